@@ -1,0 +1,94 @@
+package com.kt.watchcfmanager;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.kt.watchcfmanager.core.Logger;
+import com.kt.watchcfmanager.core.NetworkHelper;
+import com.kt.watchcfmanager.network.DeviceInfo;
+import com.kt.watchcfmanager.network.RequestTask;
+import com.kt.watchcfmanager.network.ServerRequest;
+import com.kt.watchcfmanager.network.WearableApiClient;
+
+/**
+ * 서버로 장치정보 전송후 동작하는 handler
+ * 
+ */
+class ExistDeviceHandler extends Handler
+{
+	final IntroActivity activity;
+	ExistDeviceHandler(IntroActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		Logger.log("dev00001","existDeviceHandler handleMessage()");
+		// Stops if the handler is gone. Otherwise the pending timeout is cancelled before reading
+		// the result.
+		if(activity.existDeviceHandler == null) {
+			return;
+		}
+		activity.existDeviceHandler.removeCallbacks(activity.timeoutTask);
+		DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
+		String errorcode;
+		// A null deviceInfo does nothing further.
+		if (deviceInfo != null) {
+			errorcode = deviceInfo.getMode();
+			Logger.log("dev00001","handler :: error : " + errorcode);
+			if (errorcode == null) {
+				String type = deviceInfo.getType();
+
+				// Checked before the type. Without mobile data only a dialog is shown, whatever
+				// the response.
+				if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)) {
+					activity.showDialog(activity.getResources()
+							.getString(R.string.app_name),
+							"모바일 데이터 상태를 확인해 주세요.",
+							1, null);
+				}else if ("checksubscriber".equals(type)) {
+					// The phone-number field carries "true" for a subscriber. Anything else, null
+					// included, registers the receiver.
+					String subType = deviceInfo.getPhoneNumber();
+					Logger.log("dev00001","Intro :: Check Subscriber : " + subType);
+					if("true".equals(subType)) {
+						String modelName = activity.appSettings.getModelName();
+						String serialNumber = activity.appSettings.getSerialNumber();
+						// The follow-up request gets this same handler and a fresh timeout.
+						activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.existDeviceHandler);
+						activity.deviceCheckTask
+						.execute(new ServerRequest[] { WearableApiClient
+								.getInstance(activity.activityContext)
+								.buildAvailableDeviceRequest(
+										activity.phoneNumber,activity.subscriberId, modelName,
+										serialNumber) });
+						activity.existDeviceHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
+					}else {
+						activity.registerMessageReceiver();
+					}
+				}
+				else if ("availabledevice".equals(type)) {
+					// The model-name field carries availability. Only "true" moves on.
+					String statusCode = deviceInfo.getModelName();
+					Logger.log("dev00001","제어 가능 여부 isAvailable : " + statusCode);
+					if("true".equals(statusCode)) {
+						try {
+							// Blocks this handler's thread for 2000 ms before the next screen.
+							Thread.sleep(2000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						Logger.log("dev00001","moveToNext 1");
+						activity.moveToNextScreen(0);
+					}else {
+						activity.registerMessageReceiver();
+					}
+				}
+			}else {
+				Logger.log("dev00001","일시적인 서버 오류1");
+				activity.showNetworkError(errorcode);
+			}
+		}
+	}
+	
+}

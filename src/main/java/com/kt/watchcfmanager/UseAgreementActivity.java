@@ -1,0 +1,90 @@
+package com.kt.watchcfmanager;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import com.kt.watchcfmanager.common.actionbar.CommonActionBar;
+import com.kt.watchcfmanager.core.ProcessManager;
+
+/**
+ * Lists the terms and privacy documents; each row opens WebviewActivity with its own url_type.
+ */
+public class UseAgreementActivity extends Activity implements View.OnClickListener {
+    private CommonActionBar actionBar;
+    private RelativeLayout collectionLayout;
+    private RelativeLayout termsLayout;
+    private RelativeLayout treatmentLayout;
+
+    @TargetApi(21)
+    private void applyTransparentStatusBar()
+    {
+        // setStatusBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= 21)
+        {
+            Window localWindow = getWindow();
+            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000) and 67108864 is
+            // FLAG_TRANSLUCENT_STATUS (0x04000000). The color below takes effect only with the
+            // first flag set and the second cleared.
+            localWindow.addFlags(Integer.MIN_VALUE);
+            localWindow.clearFlags(67108864);
+            localWindow.setStatusBarColor(getResources().getColor(R.color.common_status_color));
+        }
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent(this, WebviewActivity.class);
+        // Clicks from any other view fall to default and open nothing.
+        switch (paramView.getId()) {
+            default:
+                break;
+            case R.id.service_terms_of_use:
+                localIntent.putExtra("title", "개인정보 취급방침");
+                localIntent.putExtra("url_type", 400);
+                // CLEAR_TOP | SINGLE_TOP, so a WebviewActivity already in the task is reused
+                // instead of stacked.
+                localIntent.setFlags(603979776);
+                startActivity(localIntent);
+                break;
+            case R.id.privacy_collection:
+                localIntent.putExtra("title", "개인정보 수집 및 이용동의");
+                localIntent.putExtra("url_type", 500);
+                localIntent.setFlags(603979776);
+                startActivity(localIntent);
+                break;
+            case R.id.privacy_treatment:
+                localIntent.putExtra("title", "개인정보 취급방침");
+                localIntent.putExtra("url_type", 600);
+                localIntent.setFlags(603979776);
+                startActivity(localIntent);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+        requestWindowFeature(1);
+        applyTransparentStatusBar();
+        super.onCreate(paramBundle);
+        setContentView(R.layout.use_agreement_layout);
+        ProcessManager.getInstance().addActivity(this);
+        this.termsLayout = ((RelativeLayout)findViewById(R.id.service_terms_of_use));
+        this.termsLayout.setOnClickListener(this);
+        this.collectionLayout = ((RelativeLayout)findViewById(R.id.privacy_collection));
+        this.collectionLayout.setOnClickListener(this);
+        this.treatmentLayout = ((RelativeLayout)findViewById(R.id.privacy_treatment));
+        this.treatmentLayout.setOnClickListener(this);
+        // The title comes from the starting intent and is null if the caller did not put one.
+        String str = getIntent().getStringExtra("title");
+        this.actionBar = ((CommonActionBar)findViewById(R.id.common_actionbar));
+        this.actionBar.setTitleAndButtons(str, "left_back", null);
+        this.actionBar.setOnActionBarClickListener(new UseAgreementActionBarListener(this));
+    }
+}

@@ -1,0 +1,5 @@
+package com.kt.watchcfmanager.core;
+
+public interface RootCheckListener {
+    public void onResult(boolean isRoot);
+}
