@@ -24,20 +24,20 @@ class AnnounceToggleListener implements CompoundButton.OnCheckedChangeListener {
 					"모바일 데이터 상태를 확인해 주세요.");
 			// Reverts the switch to the stored value. If setChecked fires this listener again, the
 			// values match and nothing is sent.
-			activity.announceSwitch.setChecked(activity.settings.isAnnounceEnabled());
+			activity.announceSwitch.setChecked(activity.settings.isAnnounceMode());
 			return;
 		}
 		RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
-		String changedPhoneNumber= activity.settings.getPhoneForwardNumber();
-		String mCurrentMode = activity.settings.getCurrentMode();
-		String changedWatchNumber = activity.settings.getWatchForwardNumber();
-		String watchSerial = activity.settings.getWatchSerial();
-		String selectMode = activity.settings.getSelectedMode();
+		String changedPhoneNumber= activity.settings.getMsisdn();
+		String mCurrentMode = activity.settings.getImsi();
+		String changedWatchNumber = activity.settings.getDevMsisdn();
+		String watchSerial = activity.settings.getDevImsi();
+		String selectMode = activity.settings.getCurrentMode();
 
 		boolean isAnnounce = check;
 		// A request goes out only when the new state differs from the stored one. The stored flag
 		// is not changed here.
-		if (activity.settings.isAnnounceEnabled() != isAnnounce) {
+		if (activity.settings.isAnnounceMode() != isAnnounce) {
 			setupTask.execute(new ServerRequest[] { WearableApiClient.getInstance(
 					activity.context).buildSetupDeviceRequestWithFlag(
 					changedPhoneNumber, mCurrentMode, changedWatchNumber,

@@ -2,7 +2,6 @@ package com.kt.watchcfmanager;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
@@ -16,13 +15,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.kt.watchcfmanager.common.actionbar.ActionBarCallback;
 import com.kt.watchcfmanager.common.actionbar.CommonActionBar;
 import com.kt.watchcfmanager.core.BackPressHandler;
 import com.kt.watchcfmanager.core.HandlerRegistry;
@@ -48,7 +45,7 @@ import org.json.JSONObject;
  * switches. On create it sends a status request and shows the loading overlay until a response
  * arrives or the timeout task runs.
  */
-public class CFWManagerMainActivity extends android.support.v4.a.aa {
+public class CFWManagerMainActivity extends android.support.v4.app.FragmentActivity {
 
 	private static final String TAG = "dev10000";
 	
@@ -58,7 +55,7 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 
 	MoreDialog modeManager;
 
-	Button watchButton;
+	Button wearableButton;
 	Button phoneButton;
 	
 	private ImageView clearButton;	
@@ -80,11 +77,20 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 	/**
 	 * Milliseconds before timeoutRunnable fires after the status request is sent.
 	 */
-	int timeoutDelay = 7000; 
+	int timeoutMillis = 7000; 
 	
 	private BackPressHandler backPressHandler;
 	
 	private MessageReceiver messageReceiver = null;
+
+	/** Taken on every touch by WatchModeTouchListener: the phone and the watch button's bounds. */
+	Rect touchRect;
+	Rect clickRect;
+	/** Set once the finger leaves the touched button, until the gesture ends. */
+	boolean loading = false;
+	/** The announce flag of the last setupdevice reply. */
+	boolean firstRun = false;
+	Handler timeoutHandler = new ServerConnectionHandler(this);
 
 	Rect phoneButtonRect;
 	Rect watchButtonRect;
@@ -111,7 +117,7 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 				// Both rectangles are taken on every press. They come from getLeft/getTop, so they
 				// follow the current layout.
 				phoneButtonRect = new Rect(phoneButton.getLeft(), phoneButton.getTop(), phoneButton.getRight(), phoneButton.getBottom());
-				watchButtonRect = new Rect(watchButton.getLeft(), watchButton.getTop(), watchButton.getRight(), watchButton.getBottom());
+				watchButtonRect = new Rect(wearableButton.getLeft(), wearableButton.getTop(), wearableButton.getRight(), wearableButton.getBottom());
 				// Returning false lets the button go on to handle the press and the later click.
 				return false;
 				
@@ -178,24 +184,6 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 		}
 	};
 
-	private ActionBarCallback actionBarListener = new ActionBarCallback() {
-		
-		public void onLeftButtonPressed(View paramView) {
-			Logger.log(TAG, "onLeftButtonPressed()");
-			Intent intent = new Intent(context, HelpActivity.class);
-			intent.putExtra("title", "도움말");
-			// FLAG_ACTIVITY_CLEAR_TOP reuses an existing HelpActivity in the task instead of
-			// stacking another.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
-		}
-
-		@Override
-		public void onRightButtonPressed(View view) {
-			Logger.log(TAG, "onRightButtonPressed()");
-		}
-	};
-
 	/**
 	 * Any message counts as the status response. It hides the overlay and cancels the pending
 	 * timeout, whatever the message holds.
@@ -220,7 +208,7 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 		}
 	}
 	
-	private void responseModeChanged(DeviceInfo data) {
+	void sendModeResponse(DeviceInfo data) {
 		// With null data nothing is sent to the wearable.
 		if(data == null) {
 			Logger.log(TAG, "responseModeChanged() :: data is Null");
@@ -242,22 +230,18 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 		}
 	}
 	
-	private void showToast2(String msg) {
+	void showToast2(String msg) {
 		Logger.log(TAG, "showToast() :: msg : " + msg);
 		ToastDialog toast = new ToastDialog(context, msg, 3000);
 		toast.show();
 	}
 	
-	private void showResultDialog2(String title, String msg){
+	void showResultDialog2(String title, String msg){
 		Logger.log(TAG, "showResultDialog() :: title : " + title);
 		Logger.log(TAG, "showResultDialog() :: msg : " + msg);
 		MainResultCallback cb = new MainResultCallback(this, title);
 		OneButtonDialog popup  = new OneButtonDialog(context, msg, cb, 1);
-		popup.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-			}
-		});
+		popup.setOnCancelListener(new MainDialogCancelListener(this));
 		popup.setCanceledOnTouchOutside(false);
 		// Skips showing when the activity is finishing, since a dialog cannot be attached to a
 		// closing window.
@@ -268,30 +252,30 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 	 * A mode other than "0", "1" or "2" leaves the buttons and text unchanged, but the switches
 	 * below are still updated.
 	 */
-	private void updateModeView(String mode, boolean parentMode) {
+	void updateModeView(String mode, boolean parentMode) {
 		if("0".equals(mode)) {
 			clearButton.setVisibility(View.INVISIBLE);
 			phoneButton.setBackgroundResource(R.drawable.mode_phone_basic_btn_selector);
-			watchButton.setBackgroundResource(R.drawable.mode_watch_basic_btn_selector);
+			wearableButton.setBackgroundResource(R.drawable.mode_watch_basic_btn_selector);
 			modeDescriptionText.setText(getResources().getString(R.string.main_mode_text_description_clear));
 		} else if("1".equals(mode)) {
 			clearButton.setVisibility(View.VISIBLE);
 			phoneButton.setBackgroundResource(R.drawable.mode_phone_active_btn_selector);
-			watchButton.setBackgroundResource(R.drawable.mode_watch_basic_2_btn_selector);
+			wearableButton.setBackgroundResource(R.drawable.mode_watch_basic_2_btn_selector);
 			modeDescriptionText.setText(getResources().getString(R.string.main_mode_text_description_phone));
 		} else if("2".equals(mode)) {
 			clearButton.setVisibility(View.VISIBLE);				
 			phoneButton.setBackgroundResource(R.drawable.mode_phone_basic_2_btn_selector);
-			watchButton.setBackgroundResource(R.drawable.mode_watch_active_btn_selector);			
+			wearableButton.setBackgroundResource(R.drawable.mode_watch_active_btn_selector);			
 			modeDescriptionText.setText(getResources().getString(R.string.main_mode_text_description_wearable));
 		}
 		// setChecked runs the listener from onCreate when the state changes, so this also writes
 		// the announce setting.
 		announceSwitch.setChecked(parentMode);	
-		autoSwitch.setChecked(settings.isAuto());
+		autoSwitch.setChecked(settings.isAutoWMode());
 	}
 	
-	private void setLoadingVisible(boolean isVivible) {
+	void setLoadingVisible(boolean isVivible) {
 		if(isVivible) {
 			loadingView.setVisibility(View.VISIBLE);
 		} else {
@@ -359,7 +343,7 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 		
 		actionBar = (CommonActionBar)findViewById(R.id.common_actionbar);
 		actionBar.setTitleAndButtons(title, "left_menu", null);
-		actionBar.setOnActionBarClickListener(actionBarListener);
+		actionBar.setOnActionBarClickListener(new MainActionBarListener(this));
 		
 		loadingView = (RelativeLayout) findViewById(R.id.common_loading_view);
 		loadingView.setOnTouchListener(new ActivityTouchBlocker(this));
@@ -367,58 +351,47 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 		
 		timeoutRunnable = new ResponseTimeoutTask(this);
 		
-		watchButton = (Button) findViewById(R.id.mode_wearable_btn);
+		wearableButton = (Button) findViewById(R.id.mode_wearable_btn);
 		phoneButton = (Button) findViewById(R.id.mode_phone_btn);
 		clearButton = (ImageView) findViewById(R.id.mode_clear_btn);
 		modeDescriptionText = (TextView) findViewById(R.id.current_mode_description);
 		announceSwitch = (Switch) findViewById(R.id.announce_set_switch);
-		announceSwitch.setChecked(settings.isAnnounceEnabled());
+		announceSwitch.setChecked(settings.isAnnounceMode());
 		autoSwitch = (Switch) findViewById(R.id.auto_w_set_switch);
-		autoSwitch.setChecked(settings.isAuto());
+		autoSwitch.setChecked(settings.isAutoWMode());
 		
-		watchButton.setOnClickListener(modeClickListener);
-		watchButton.setOnTouchListener(modeTouchListener);
-		phoneButton.setOnClickListener(modeClickListener);
-		phoneButton.setOnTouchListener(modeTouchListener);
-		clearButton.setOnClickListener(modeClickListener);
+		MainModeClickListener modeClick = new MainModeClickListener(this);
+		WatchModeTouchListener modeTouch = new WatchModeTouchListener(this);
+		wearableButton.setOnClickListener(modeClick);
+		wearableButton.setOnTouchListener(modeTouch);
+		phoneButton.setOnClickListener(modeClick);
+		phoneButton.setOnTouchListener(modeTouch);
+		clearButton.setOnClickListener(modeClick);
 		
 		// Guarded so only one listener instance is created per activity. It is removed again in
 		// onDestroy.
 		if (preferenceListener == null) {
-			preferenceListener = new PreferenceChangeListener();
+			preferenceListener = new PreferenceChangeListener(this);
 		}
-		settings.addPreferenceListener(preferenceListener);
+		settings.registerListener(preferenceListener);
 		
 		// 등록
 		IntentFilter filter = new IntentFilter("com.kt.watchcfmanager.message.forwarded");
-		messageReceiver = new MessageReceiver(messageHandler);
+		messageReceiver = new MessageReceiver(new WearableMessageHandler(this));
 		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
 		
-		announceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				settings.setAnnounceEnabled(isChecked);
-			}
-		});
-		
-		autoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				settings.setAuto(isChecked);
-			}
-		});
-		
+		announceSwitch.setOnCheckedChangeListener(new AnnounceToggleListener(this));
+		autoSwitch.setOnCheckedChangeListener(new SettingToggleListener(this));
+
 		String MSISDN = settings.getMsisdn();
 		String IMSI = settings.getImsi();
-		String destMSISDN = settings.getDestMsisdn();
-		String maskImsi = settings.getMaskImsi();
+		String destMSISDN = settings.getDevMsisdn();
+		String maskImsi = settings.getDevImsi();
 		
 		// The timeout is posted right after the request starts, and the overlay blocks touches
 		// until responseHandler or the timeout task runs.
-		new RequestTask(context, responseHandler).execute(WearableApiClient.getInstance(context).buildCheckStatusRequest(MSISDN, IMSI, destMSISDN, maskImsi));
-		responseHandler.postDelayed(timeoutRunnable, timeoutDelay);
+		new RequestTask(context, timeoutHandler).execute(WearableApiClient.getInstance(context).buildCheckStatusRequest(MSISDN, IMSI, destMSISDN, maskImsi));
+		timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis);
 		
 		setLoadingVisible(true);
 	}
@@ -430,8 +403,12 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 			responseHandler.removeCallbacks(timeoutRunnable);
 			responseHandler = null;
 		}
+		if (timeoutHandler != null) {
+			timeoutHandler.removeCallbacks(timeoutRunnable);
+			timeoutHandler = null;
+		}
 		if (preferenceListener != null) {
-			settings.removePreferenceListener(preferenceListener);
+			settings.unregisterListener(preferenceListener);
 			preferenceListener = null;
 		}
 		
@@ -459,6 +436,7 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 		// The pending timeout is dropped when the screen is paused. It is not re-posted in
 		// onResume.
 		if (responseHandler != null) responseHandler.removeCallbacks(timeoutRunnable);
+		if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
 		super.onPause();
 	}
 
@@ -475,17 +453,4 @@ public class CFWManagerMainActivity extends android.support.v4.a.aa {
 	};
 	
 	private PreferenceChangeListener preferenceListener = null;
-	/**
-	 * Keeps autoSwitch in step with the stored auto flag when it changes elsewhere.
-	 */
-	private class PreferenceChangeListener implements AppSettings.OnChangePreferenceListener {
-
-		@Override
-		public void onChangePreference(String key) {
-			
-			Logger.log(TAG, "PreferenceChangeListener.onChangePreference() key : " + key);
-			
-			autoSwitch.setChecked(settings.isAuto());
-		}
-	}
 }

@@ -42,7 +42,7 @@ class ExistDeviceHandler extends Handler
 				// Checked before the type. Without mobile data only a dialog is shown, whatever
 				// the response.
 				if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)) {
-					activity.showDialog(activity.getResources()
+					activity.showPopup(activity.getResources()
 							.getString(R.string.app_name),
 							"모바일 데이터 상태를 확인해 주세요.",
 							1, null);
@@ -52,8 +52,8 @@ class ExistDeviceHandler extends Handler
 					String subType = deviceInfo.getPhoneNumber();
 					Logger.log("dev00001","Intro :: Check Subscriber : " + subType);
 					if("true".equals(subType)) {
-						String modelName = activity.appSettings.getModelName();
-						String serialNumber = activity.appSettings.getSerialNumber();
+						String modelName = activity.appSettings.getDevMsisdn();
+						String serialNumber = activity.appSettings.getDevImsi();
 						// The follow-up request gets this same handler and a fresh timeout.
 						activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.existDeviceHandler);
 						activity.deviceCheckTask

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 
-import com.kt.watchcfmanager.adapter.GuidePagerAdapter;
+import com.kt.watchcfmanager.guide.GuidePagerAdapter;
 import com.kt.watchcfmanager.core.HandlerRegistry;
 import com.kt.watchcfmanager.core.NetworkHelper;
 import com.kt.watchcfmanager.core.SamFactory;

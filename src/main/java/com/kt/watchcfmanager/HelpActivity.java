@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.kt.watchcfmanager.common.actionbar.ActionBarCallback;
 import com.kt.watchcfmanager.common.actionbar.CommonActionBar;
 
 /**
@@ -108,18 +107,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		String title = getIntent().getStringExtra("title");		
 		actionBar = (CommonActionBar)findViewById(R.id.common_actionbar);
 		actionBar.setTitleAndButtons(title, "left_back", null);
-		actionBar.setOnActionBarClickListener(new ActionBarCallback() {
-			@Override
-			public void onRightButtonPressed(View paramView) {		
-				// 아무일도 없다.
-			}
-			
-			@Override
-			public void onLeftButtonPressed(View paramView) {
-				// The left button acts as back and simply closes this screen.
-				finish();
-			}
-		});
+		actionBar.setOnActionBarClickListener(new HelpActionBarListener(this));
 			
 	}	
 }

@@ -22,7 +22,7 @@ class HostReachableHandler extends Handler
 		Logger.log("dev00001","isHostReachable msg.what : " + msg.what);
 		// 호스트 접근 불가
 		if (msg.what == 1) {
-			handler.activity.showDialog(
+			handler.activity.showPopup(
 					handler.activity.getResources().getString(
 							R.string.app_name), "네트워크 상태를 확인 후 다시 시도하세요.",
 							1, null);
@@ -39,7 +39,7 @@ class HostReachableHandler extends Handler
 					handler.activity.checkSubscriber2();
 				}
 			} else {
-				handler.activity.showDialog(
+				handler.activity.showPopup(
 						handler.activity.getResources().getString(
 								R.string.app_name), "웨어러블 콜 서비스는 ExampleTel 고객만 사용 가능합니다.",
 								1, null);

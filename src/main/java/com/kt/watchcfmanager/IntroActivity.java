@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class IntroActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, RootCheckListener {
     Context activityContext;
     RelativeLayout loadingLayout;
-    List itemList;
+    List<PairInfo> itemList;
     private UpdateCheckReceiver forwardReceiver;
     private TimeoutThread pollingThread;
     AppSettings appSettings;
@@ -94,7 +94,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      * Returns null unless both dev_msisdn and dev_imsi are present and non-empty. A missing key
      * makes getString throw, which is caught here and also yields null.
      */
-    private PairInfo parseDeviceInfo(String paramString) {
+    PairInfo parseDeviceInfo(String paramString) {
         PairInfo localPairInfo = null;
         try {
             JSONObject localJSONObject = new JSONObject(paramString);
@@ -135,7 +135,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      * screen. Any other value only hides the loading view. Every branch that navigates also
      * finishes this activity, so it is not left on the back stack.
      */
-    private void moveToNextScreen(int paramInt) {
+    void moveToNextScreen(int paramInt) {
         setLoadingVisible(false);
         if (paramInt == 0) {
             if ((appSettings.isUseAgreement()) && (appSettings.isShowNotGuidePageAgain())) {
@@ -207,7 +207,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      * Maps an HTTP status string to a message. A non-numeric string stays at -1 and gets the
      * generic text: "404" gives the URL message, "abc" the temporary-error one.
      */
-    private void showNetworkError(String paramString) {
+    void showNetworkError(String paramString) {
         String str;
         int errCode = -1;
         try {
@@ -453,7 +453,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         // Created before runRootCheck because every later request posts this runnable as its
         // timeout.
         timeoutTask = new TimeOutRunnable(this);
-        itemList = new ArrayList();
+        itemList = new ArrayList<PairInfo>();
         runRootCheck();
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.storage.PeerStatusManager;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class LockAppResetActivity extends Activity {
         pinStore = PeerStatusManager.getInstance(this);
 
         // 5초 후 실행
-        handler.postDelayed(new MainClearConfirmListener(this), 5000);
+        handler.postDelayed(new LockResetRunnable(this), 5000);
 
         // Logs the bonded-device count, then each address and name.
         this.listPairedDevices();

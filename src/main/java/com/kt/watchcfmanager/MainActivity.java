@@ -11,10 +11,10 @@ import android.support.wearable.view.GridViewPager;
 import android.view.WindowManager;
 
 import com.kt.watchcfmanager.adapter.GuidePagerAdapter;
-import com.kt.watchcfmanager.network.ActivityTracker;
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.wear.WearClientManager;
+import com.kt.watchcfmanager.core.ProcessManager;
+import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.network.RequestTask;
-import com.kt.watchcfmanager.network.TaskManager;
 import com.kt.watchcfmanager.network.VersionCheckTask;
 import com.kt.watchcfmanager.receiver.MessageReceiver;
 
@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Registered with the tracker first and paired with unregister in onDestroy.
-        ActivityTracker.getInstance().register(this);
+        ProcessManager.getInstance().addActivity(this);
 
         // 디버그 모드에서는 화면을 켜진 상태로 유지합니다.
         if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
         dotsPageIndicator.setPager(pager);
 
         // Messages forwarded over the local broadcast reach this handler through MessageReceiver.
-        forwardHandler = new MainClearCancelListener(this);
+        forwardHandler = new Handler();
 
         // This action string must match the action of the forwarded local broadcast, or the
         // receiver never fires.
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
         messageReceiver = new MessageReceiver(forwardHandler);
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, messageFilter);
 
-        RequestTask.getInstance(this).start();
+        WearClientManager.getInstance(this).connect();
     }
 
     @Override
@@ -79,11 +79,9 @@ public class MainActivity extends Activity {
         receiverHandler = null;
 
         // Counterpart of the start call in onCreate.
-        RequestTask.getInstance(this).stop();
+        WearClientManager.getInstance(this).disconnect();
 
-        ActivityTracker.getInstance().unregister();
-        VersionCheckTask.cancel(this);
-        TaskManager.getInstance().stop();
+        ProcessManager.getInstance().removeActivity(this);
         // super.onDestroy runs last, after all teardown.
         super.onDestroy();
     }

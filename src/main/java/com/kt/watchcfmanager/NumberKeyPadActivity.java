@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.core.Logger;
 
 /**
  * Four-digit PIN keypad launched for result. The end key returns num_input_value and

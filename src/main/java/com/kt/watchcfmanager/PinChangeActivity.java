@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.network.ServerRequest;
 import com.kt.watchcfmanager.storage.PeerStatusManager;
 

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kt.watchcfmanager.data.PeerStatusManager;
-import com.kt.watchcfmanager.network.ActivityTracker;
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.storage.PeerStatusManager;
+import com.kt.watchcfmanager.core.ProcessManager;
+import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.network.ServerRequest;
 
 /**
@@ -45,7 +45,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 	 * kept in that form. A null stored password lets any 4-digit entry pass.
 	 */
 	private void checkPassword4() {
-		String savedPwd = pinStore.getPassword();
+		String savedPwd = pinStore.getPin();
 		String inputPwd1_encStr = ServerRequest.encrypt(this.inputValue);
 		if (inputCount == 0) {
 			Toast.makeText(this, "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 			if (failCount == 5) {
 				pinStore.setLockMode(true);
 				// finish all activity
-				ActivityTracker.getInstance().finishAllActivities();
+				ProcessManager.getInstance().finishAllActivities();
 				// start lock activity
 				Intent intent = new Intent(this, LockModeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -124,7 +124,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 
 		String text = data.getStringExtra("num_input_value");
 		int count = data.getIntExtra("num_input_count", 0);
-		Logger.d("ssb10300", "onActivityResult() count : " + count);
+		Logger.log("ssb10300", "onActivityResult() count : " + count);
 		if (resultCode == RESULT_OK) {
 			// Request code 1 matches the one used in onClick. An empty text is ignored, so the
 			// previous entry stays. The mask and inputCount come from the count extra, not the
@@ -172,7 +172,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 		this.pinStore = PeerStatusManager.getInstance(this);
 
 		this.fromSettings = this.getIntent().getBooleanExtra("onCheckedChanged", false);
-		Logger.d("ssb10300", "PinInputActivity isCalledFromSettingFragment : " + this.fromSettings);
+		Logger.log("ssb10300", "PinInputActivity isCalledFromSettingFragment : " + this.fromSettings);
 
 		this.inputBoxView = (ImageView) findViewById(R.id.inputbox1);
 		this.inputBoxView.setOnClickListener(this);

@@ -12,8 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.kt.watchcfmanager.network.AgreementTask;
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.core.AesCipher;
+import com.kt.watchcfmanager.core.SendMessageTask;
+import com.kt.watchcfmanager.wear.WearClientManager;
+import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.network.RequestTask;
 import com.kt.watchcfmanager.network.ServerRequest;
 
@@ -172,7 +174,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		try {
 			responseCode = Integer.valueOf(result).intValue();
 		} catch (NumberFormatException e) {
-			Logger.d("ssb10300", "networkErrorShowPopup NumberFormatException");
+			Logger.log("ssb10300", "networkErrorShowPopup NumberFormatException");
 		}
 		switch (responseCode) {
 			case 400:
@@ -200,11 +202,11 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 				// RESULT_OK.
 				if (popupMode == 12) {
 
-					gClnt = RequestTask.getInstance(this).getGoogleApiClient();
+					gClnt = WearClientManager.getInstance(this).getGoogleApiClient2();
 
 					httpParam[0] = "/KTCFWMgr";
 					try {
-						httpParam[1] = ServerRequest.buildMessage("useagreement", getPackageName());
+						httpParam[1] = AesCipher.encrypt("useagreement", getPackageName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -212,7 +214,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 					// The thread-pool executor lets this run alongside other AsyncTasks rather
 					// than queued behind them. The activity then finishes without setResult, so a
 					// caller waiting for a result sees RESULT_CANCELED.
-					new AgreementTask(gClnt).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, httpParam);
+					new SendMessageTask(gClnt).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, httpParam);
 					finish();
 
 				} else {
@@ -238,9 +240,9 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		popupMessage1 = intent.getStringExtra("popup_message1");
 		popupMessage2 = intent.getStringExtra("popup_message2");
 		responseCode = intent.getStringExtra("response_code");
-		Logger.d("ssb10300", "PopupActivity popupMode : " + popupMode);
-		Logger.d("ssb10300", "PopupActivity popupMsg1 : " + popupMessage1);
-		Logger.d("ssb10300", "PopupActivity popupMsg2 : " + popupMessage2);
+		Logger.log("ssb10300", "PopupActivity popupMode : " + popupMode);
+		Logger.log("ssb10300", "PopupActivity popupMsg1 : " + popupMessage1);
+		Logger.log("ssb10300", "PopupActivity popupMsg2 : " + popupMessage2);
 
 		if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -19,11 +19,11 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		Logger.log("dev00001", "SharedPreferencesDataChangeListener :: onSharedPreferenceChanged() :: key : " + key);
 		// Only the mode and announce keys update the view. Other keys are only logged.
-		if(key.equals(activity.settings.getModeKey()) || key.equals(activity.settings.getAnnounceKey())) {
-			activity.updateModeView(activity.settings.getSelectedMode(), activity.settings.isAnnounceEnabled());
-			String lastKey = activity.settings.getModeKey();
+		if(key.equals(activity.settings.currentModeKey()) || key.equals(activity.settings.announceModeKey())) {
+			activity.updateModeView(activity.settings.getCurrentMode(), activity.settings.isAnnounceMode());
+			String lastKey = activity.settings.currentModeKey();
 			if(key.equals(lastKey)) {
-				String selected = activity.settings.getSelectedMode();
+				String selected = activity.settings.getCurrentMode();
 				String mode = "";
 				// "1" is Phone and "2" is Watch. Anything else, null included, reports forwarding
 				// as released.
@@ -38,7 +38,7 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 			}else {
 				// The announce key toasts the current announce state.
 				String alert = "";
-				if(activity.settings.isAnnounceEnabled()) {
+				if(activity.settings.isAnnounceMode()) {
 					alert = "안내멘트가 켜졌습니다.";
 				}else {
 					alert = "안내멘트가 꺼졌습니다.";

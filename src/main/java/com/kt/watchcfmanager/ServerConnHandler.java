@@ -47,7 +47,7 @@ class ServerConnHandler extends Handler {
 					String type = dataInfo.getType();
 					//모바일 데이터 상태 확인
 					if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)){
-						activity.showDialog(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
+						activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
 					}else if("checksubscriber".equals(type)){
 						//서비스 가입 여부 조회 결과
 						String isSubscribed = dataInfo.getPhoneNumber();
@@ -81,7 +81,7 @@ class ServerConnHandler extends Handler {
 								activity.sessionManager.setErrorCode("E03");
 								String title = "착신전환";
 								String content = "웨어러블 콜 서비스 가입 후 이용해주세요.";
-								activity.showDialog(title, content, 1, null);
+								activity.showPopup(title, content, 1, null);
 							}
 						}
 					}else if("availabledevice".equals(type)){
@@ -130,7 +130,7 @@ class ServerConnHandler extends Handler {
 								activity.sessionManager.setErrorCode("E03");
 								String title = "착신전환";
 								String content = "웨어러블 콜 서비스 가입 후 이용해주세요.";
-								activity.showDialog(title, content, 1, null);
+								activity.showPopup(title, content, 1, null);
 							}
 						}
 					}

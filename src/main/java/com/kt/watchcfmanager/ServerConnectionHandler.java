@@ -65,9 +65,9 @@ class ServerConnectionHandler extends Handler {
 					// true.
 					int intStatus = Integer.parseInt(status);
 					activity.firstRun = (intStatus == 1) ? true : false;
-					activity.settings.setAutoWear(activity.firstRun);
+					activity.settings.setAnnounceMode(activity.firstRun);
 					activity.settings.setCurrentMode(activity.currentMode);
-					activity.settings.setSavedMode(activity.currentMode);
+					activity.settings.setBeforeStateMode(activity.currentMode);
 					activity.updateModeView(activity.currentMode, activity.firstRun);
 					activity.sendModeResponse(deviceInfo);
 				} else if ("checksubscriber".equals(type)) {
@@ -88,14 +88,14 @@ class ServerConnectionHandler extends Handler {
 					boolean isPhoneFwd = Boolean.parseBoolean(phoneStatus);
 					boolean isWatchFwd = Boolean.parseBoolean(watchStatus);
 					
-					activity.settings.setPhoneForwarded(isPhoneFwd);
-					activity.settings.setWatchForwarded(isWatchFwd);
-					activity.settings.setPhoneForwardNumber(phoneNumber);
-					activity.settings.setWatchSerial(watchSerial);
+					activity.settings.setPhone(isPhoneFwd);
+					activity.settings.setWearable(isWatchFwd);
+					activity.settings.setPhoneFwdNo(phoneNumber);
+					activity.settings.setWearableFwdNo(watchSerial);
 					
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("phone_fwd_no", activity.settings.getPhoneForwardNumber());
-					map.put("wearable_fwd_no", activity.settings.getWatchForwardNumber());
+					map.put("phone_fwd_no", activity.settings.getMsisdn());
+					map.put("wearable_fwd_no", activity.settings.getDevMsisdn());
 					
 					// Active forwarding to a number not in the map stops the flow with a dialog.
 					// Mode is then left unchanged.
@@ -133,8 +133,8 @@ class ServerConnectionHandler extends Handler {
 					Logger.log("dev00001","mCurrentMode : "+activity.currentMode);
 					activity.settings.setCurrentMode(activity.currentMode);
 					// Saved mode is only seeded when absent, so an earlier choice is kept.
-					if(activity.settings.getSavedMode() == null) {
-						activity.settings.setSavedMode(activity.currentMode);
+					if(activity.settings.getBeforeStateMode() == null) {
+						activity.settings.setBeforeStateMode(activity.currentMode);
 					}
 					
 					Logger.log("dev00001",
@@ -150,11 +150,11 @@ class ServerConnectionHandler extends Handler {
 							return;
 						}
 						RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
-						String changedPhoneNumber= activity.settings.getPhoneForwardNumber();
-						String mCurrentMode = activity.settings.getCurrentMode();
-						String changedWatchNumber = activity.settings.getWatchForwardNumber();
-						String watchSerial2 = activity.settings.getWatchSerial();
-						String selectMode = activity.settings.getSelectedMode();
+						String changedPhoneNumber= activity.settings.getMsisdn();
+						String mCurrentMode = activity.settings.getImsi();
+						String changedWatchNumber = activity.settings.getDevMsisdn();
+						String watchSerial2 = activity.settings.getDevImsi();
+						String selectMode = activity.settings.getCurrentMode();
 						Logger.log("dev00001",
 								"getChangeModeAndAnnounceData() 3");
 						setupTask.execute(new ServerRequest[] { WearableApiClient.getInstance(
@@ -166,7 +166,7 @@ class ServerConnectionHandler extends Handler {
 						activity.setLoadingVisible(true);
 						return;
 					}else {
-						activity.updateModeView(activity.currentMode, activity.settings.isAnnounceEnabled());
+						activity.updateModeView(activity.currentMode, activity.settings.isAnnounceMode());
 					}	
 				}else if("availabledevice".equals(type)) {
 					String available = deviceInfo.getModelName();

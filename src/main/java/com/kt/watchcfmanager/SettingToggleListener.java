@@ -18,7 +18,7 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton button, boolean check) {
 		// Stored locally first, then the same flag is sent to the watch. There is no data check or
 		// timeout.
-		activity.settings.setAnnounceEnabled(check);
+		activity.settings.setAutoWMode(check);
 		WearClientManager.getInstance(activity.context).sendAutoWMode(check);
 	}
 	

@@ -53,7 +53,7 @@ class SubscriberCheckHandler extends Handler {
 						activity.sessionManager.setErrorCode("E03");
 						String title = "착신전환";
 						String content = "웨어러블 콜 서비스 가입 후 이용해주세요.";
-						activity.showDialog(title, content, 1, null);
+						activity.showPopup(title, content, 1, null);
 					}
 				}
 			}else {

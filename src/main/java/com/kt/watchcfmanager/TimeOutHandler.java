@@ -35,7 +35,7 @@ class TimeOutHandler extends Handler {
 				String devImsi = ((PairInfo)activity.itemList.get(0)).getLabel();
 				// With mobile data off, this returns before any request, so no timeout is armed.
 				if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)) {
-					activity.showDialog(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
+					activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
 					return;
 				}
 				activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.secondaryHandler);

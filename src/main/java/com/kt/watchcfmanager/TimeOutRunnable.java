@@ -19,6 +19,6 @@ class TimeOutRunnable implements Runnable {
 		if(activity.loadingLayout != null) {
 			activity.loadingLayout.setVisibility(View.GONE);
 		}
-		activity.showDialog(activity.getResources().getString(R.string.app_name),"응답시간이 초과되었습니다.\n잠시 후 다시 한번 시도해 주세요.", 1, null);
+		activity.showPopup(activity.getResources().getString(R.string.app_name),"응답시간이 초과되었습니다.\n잠시 후 다시 한번 시도해 주세요.", 1, null);
 	}
 }

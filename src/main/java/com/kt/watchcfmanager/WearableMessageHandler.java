@@ -28,7 +28,7 @@ class WearableMessageHandler extends Handler {
 							+ message);
 		}
 		
-		activity.updateModeView(message, activity.settings.isAnnounceEnabled());
+		activity.updateModeView(message, activity.settings.isAnnounceMode());
 	}
 	
 }

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.a.bp;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
 import com.kt.watchcfmanager.R;
@@ -47,7 +47,7 @@ public class NetworkHelper {
 			Document document = builder.parse(inputStream);
 			if (document.getElementsByTagName("error")
 							.getLength() > 0) {
-				device.setError(document
+				device.setMode(document
 						.getElementsByTagName("error").item(0)
 						.getFirstChild().getNodeValue());
 			}
@@ -55,40 +55,40 @@ public class NetworkHelper {
 			if (document
 							.getElementsByTagName("subscribed")
 							.getLength() > 0) {
-				device.setSubscribed(document
+				device.setPhoneNumber(document
 						.getElementsByTagName("subscribed")
 						.item(0).getFirstChild().getNodeValue());
 			}
 
 			if (document.getElementsByTagName("available").getLength() > 0) {
-				device.setAvailable(document.getElementsByTagName(
+				device.setModelName(document.getElementsByTagName(
 						"available").item(0).getFirstChild()
 						.getNodeValue());
 			}
 
 			if (document.getElementsByTagName("mode")
 							.getLength() > 0) {
-				device.setMode(document.getElementsByTagName(
+				device.setSerialNumber(document.getElementsByTagName(
 						"mode").item(0).getFirstChild().getNodeValue());
 			}
 
 			if (document.getElementsByTagName("announce")
 							.getLength() > 0) {
-				device.setAnnounce(document.getElementsByTagName(
+				device.setStatus(document.getElementsByTagName(
 						"announce").item(0).getFirstChild()
 						.getNodeValue());
 			}
 
 			if (document.getElementsByTagName(
 							"phone").getLength() > 0) {
-				device.setPhone(document.getElementsByTagName(
+				device.setVersion(document.getElementsByTagName(
 						"phone").item(0).getFirstChild()
 						.getNodeValue());
 			}
 
 			if (document.getElementsByTagName(
 							"phone_fwd_no").getLength() > 0) {
-				device.setPhoneFwdNo(document.getElementsByTagName(
+				device.setDate(document.getElementsByTagName(
 						"phone_fwd_no").item(0).getFirstChild()
 						.getNodeValue());
 			}
@@ -96,14 +96,14 @@ public class NetworkHelper {
 			if (document
 							.getElementsByTagName("wearable")
 							.getLength() > 0) {
-				device.setWearable(document.getElementsByTagName(
+				device.setDescription(document.getElementsByTagName(
 						"wearable").item(0).getFirstChild()
 						.getNodeValue());
 			}
 
 			if (document.getElementsByTagName(
 							"wearable_fwd_no").getLength() > 0) {
-				device.setWearableFwdNo(document.getElementsByTagName(
+				device.setUrl(document.getElementsByTagName(
 						"wearable_fwd_no").item(0)
 						.getFirstChild().getNodeValue());
 			}
@@ -258,23 +258,23 @@ public class NetworkHelper {
 		Logger.log("dev00001", "notification() topPackageName : " + topPackageName);
 			
 			if (!context.getPackageName().equals(topPackageName)) {
-				bp builder = null;
+				NotificationCompat.Builder builder = null;
 				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-					builder = new bp(context)
-					.b(true)
-					.a(
+					builder = new NotificationCompat.Builder(context)
+					.setAutoCancel(true)
+					.setContentTitle(
 							context.getResources().getString(
 									R.string.app_name))
-					.a(R.drawable.ic_launcher)
-					.b(msg);
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentText(msg);
 				} else {
-					builder = new bp(context)
-					.b(true)
-					.a(
+					builder = new NotificationCompat.Builder(context)
+					.setAutoCancel(true)
+					.setContentTitle(
 							context.getResources().getString(
 									R.string.app_name))
-					.a(R.drawable.ic_stat_notify_l)
-					.b(msg);
+					.setSmallIcon(R.drawable.ic_stat_notify_l)
+					.setContentText(msg);
 				}
 				
 				Intent intent = context.getPackageManager()
@@ -287,11 +287,11 @@ public class NetworkHelper {
 						context, NOTIFICATION_ID, intent,
 						PendingIntent.FLAG_ONE_SHOT);
 
-				builder.a(contentIntent);
+				builder.setContentIntent(contentIntent);
 
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.notify(NOTIFICATION_ID, builder.a());
+				notificationManager.notify(NOTIFICATION_ID, builder.getNotification());
 			}
 		} else {
 			Logger.log("dev00001", "notification() RunningTaskInfo NULL");

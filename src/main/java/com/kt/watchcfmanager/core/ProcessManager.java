@@ -49,6 +49,13 @@ public class ProcessManager {
 	}
 
 	/**
+	 * 액티비티 리스트에서 액티비티 제거.
+	 */
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
+	/**
 	 * 액티비티 리스트에 등록된 액티비티 종료
 	 */
 	public void finishAllActivities() {

@@ -1,6 +1,6 @@
 package com.kt.watchcfmanager.core;
 
-import com.kt.watchcfmanager.data.ServiceInfo;
+import com.kt.watchcfmanager.model.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,35 +9,35 @@ public class ResponseParser {
 	private static int sequence = 0;
 	private static String[] cachedValues = new String[2];
 
-	public static ServiceInfo parseServiceInfo(String response) {
-		ServiceInfo device = new ServiceInfo();
+	public static DeviceInfo parseServiceInfo(String response) {
+		DeviceInfo device = new DeviceInfo();
 
 		try {
 			JSONObject json = new JSONObject(response);
 			// parsing values from server.
 			if (!json.isNull("operation"))
-				device.setOperation(json.getString("operation"));
+				device.setName(json.getString("operation"));
 			if (!json.isNull("msisdn"))
-				device.setMsisdn(json.getString("msisdn"));
+				device.setAddress(json.getString("msisdn"));
 			if (!json.isNull("imsi"))
-				device.setImsi(json.getString("imsi"));
+				device.setVersion(json.getString("imsi"));
 			if (!json.isNull("dev_msisdn"))
-				device.setDevMsisdn(json.getString("dev_msisdn"));
+				device.setDeviceModel(json.getString("dev_msisdn"));
 			if (!json.isNull("dev_imsi"))
-				device.setDevImsi(json.getString("dev_imsi"));
+				device.setSerial(json.getString("dev_imsi"));
 			if (!json.isNull("mode"))
-				device.setMode(json.getString("mode"));
+				device.setFirmware(json.getString("mode"));
 			if (!json.isNull("announce")) {
-				device.setAnnounce(json.getString("announce"));
+				device.setLocation(json.getString("announce"));
 			}
 			if (!json.isNull("isautowmode")) {
-				device.setAutoWMode(json.getBoolean("isautowmode"));
+				device.setConnected(json.getBoolean("isautowmode"));
 			}
 			if (!json.isNull("bluetoothaddr")) {
 				// nothing to do...
 			}
 			if (!json.isNull("result"))
-				device.setResult(json.getString("result"));
+				device.setOwner(json.getString("result"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

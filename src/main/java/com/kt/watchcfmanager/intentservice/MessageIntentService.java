@@ -25,7 +25,6 @@ import com.kt.watchcfmanager.core.NetworkHelper;
 import com.kt.watchcfmanager.core.SamFactory;
 import com.kt.watchcfmanager.settings.AppSettings;
 import com.kt.watchcfmanager.network.RequestTask;
-import com.kt.watchcfmanager.network.ServerResult;
 import com.kt.watchcfmanager.network.WearableApiClient;
 import com.kt.watchcfmanager.wear.WearClientManager;
 
@@ -189,7 +188,7 @@ public class MessageIntentService extends IntentService {
 			e1.printStackTrace();
 		}
 
-		ServerResult data = NetworkHelper.parseXmlResult(new ByteArrayInputStream(resultXml.getBytes()));
+		com.kt.watchcfmanager.network.DeviceInfo data = NetworkHelper.parseXmlResult(new ByteArrayInputStream(resultXml.getBytes()));
 		String watchUchk = data.getSerialNumber();
 		String error = data.getMode();
 

@@ -9,7 +9,6 @@ import com.kt.watchcfmanager.model.DeviceInfo;
 import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.core.NetworkHelper;
 import com.kt.watchcfmanager.core.ResponseParser;
-import com.kt.watchcfmanager.network.ServerResult;
 import com.kt.watchcfmanager.settings.AppSettings;
 import com.kt.watchcfmanager.wear.WearClientManager;
 
@@ -40,7 +39,7 @@ class ResultHandler extends Handler {
         if (!TextUtils.isEmpty(resultXML)) {
             data = ResponseParser.parseServiceInfo(resultXML);
 
-            ServerResult parseData = NetworkHelper.parseXmlResult(new ByteArrayInputStream(data.getOwner().getBytes()));
+            com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(new ByteArrayInputStream(data.getOwner().getBytes()));
             String watchUchk = parseData.getSerialNumber();
             String error = parseData.getMode();
 

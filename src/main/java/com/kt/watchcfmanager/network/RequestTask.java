@@ -280,15 +280,15 @@ public class RequestTask extends AsyncTask {
     protected void onPreExecute() {
         // This runs on the main thread, so the sleep blocks the UI for 1 s when data is
         // unavailable. The flag is only logged again afterwards, and the request runs either way.
-        Logger.log("cfwdebug", "onPreExecute() AppUtil.isDataAvailable : " + NetworkHelper.isDataAvailable);
-        if (!NetworkHelper.isDataAvailable) {
+        Logger.log("cfwdebug", "onPreExecute() AppUtil.isDataAvailable : " + NetworkHelper.dataAvailable);
+        if (!NetworkHelper.dataAvailable) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        Logger.log("cfwdebug", "onPreExecute() AppUtil.isDataAvailable : " + NetworkHelper.isDataAvailable);
+        Logger.log("cfwdebug", "onPreExecute() AppUtil.isDataAvailable : " + NetworkHelper.dataAvailable);
         super.onPreExecute();
     }
 }

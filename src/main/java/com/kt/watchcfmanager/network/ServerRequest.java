@@ -1,5 +1,7 @@
 package com.kt.watchcfmanager.network;
 
+import com.kt.watchcfmanager.core.AesCipher;
+
 import java.util.HashMap;
 
 /**
@@ -33,6 +35,18 @@ public class ServerRequest {
 
 	public String getUrl() {
 		return url;
+	}
+
+	/**
+	 * The watch keeps its PIN in this form: AesCipher with the app's package as the key. Null
+	 * when the cipher fails.
+	 */
+	public static String encrypt(String value) {
+		try {
+			return AesCipher.encrypt(value, "com.kt.watchcfmanager");
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 }

@@ -23,7 +23,6 @@ import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.core.NetworkHelper;
 import com.kt.watchcfmanager.core.SamFactory;
 import com.kt.watchcfmanager.model.DeviceInfo;
-import com.kt.watchcfmanager.network.ParseResult;
 import com.kt.watchcfmanager.network.RequestTask;
 import com.kt.watchcfmanager.network.WearableApiClient;
 import com.kt.watchcfmanager.settings.AppSettings;
@@ -206,7 +205,7 @@ public class MessageReceiver extends BroadcastReceiver {
         }
 
         InputStream is = new ByteArrayInputStream(result.getBytes());
-        ParseResult data = NetworkHelper.parseXmlResult(is);
+        com.kt.watchcfmanager.network.DeviceInfo data = NetworkHelper.parseXmlResult(is);
         String mode = data.getSerialNumber();
 
         String error = data.getMode();

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.kt.watchcfmanager.manager.PeerStatusManager;
-import com.kt.watchcfmanager.network.Logger;
+import com.kt.watchcfmanager.storage.PeerStatusManager;
+import com.kt.watchcfmanager.core.Logger;
 
 /**
  * Passes the connection flag from each received broadcast on to PeerStatusManager.
@@ -21,7 +21,7 @@ public class PeerConnectStatusReceiver extends BroadcastReceiver {
         // default here is false.
         boolean isPeerConnected = intent.getBooleanExtra("isPeerConnected", false);
 
-        Logger.d("ssb10300", "PeerConnectStatusReceiver onReceive isPeerConnected : " + isPeerConnected);
+        Logger.log("ssb10300", "PeerConnectStatusReceiver onReceive isPeerConnected : " + isPeerConnected);
         peerStatusManager.setPeerConnected(isPeerConnected);
     }
 }

@@ -9,7 +9,6 @@ import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.core.NetworkHelper;
 import com.kt.watchcfmanager.core.ResponseParser;
 import com.kt.watchcfmanager.model.DeviceInfo;
-import com.kt.watchcfmanager.network.ParseResult;
 import com.kt.watchcfmanager.settings.AppSettings;
 import com.kt.watchcfmanager.wear.WearClientManager;
 
@@ -40,7 +39,7 @@ class ResultHandler extends Handler {
         if (!TextUtils.isEmpty(resultXml)) {
             data = ResponseParser.parseServiceInfo(resultXml);
             InputStream is = new ByteArrayInputStream(data.getOwner().getBytes());
-            ParseResult parseData = NetworkHelper.parseXmlResult(is);
+            com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(is);
             String mode = parseData.getSerialNumber();
             String error = parseData.getMode();
             Logger.log("ssb10300", "MessageReceiver :: mHandler :: error : " + error);

@@ -65,6 +65,16 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
     }
 	
     /**
+     * Disconnects and drops the client; the next connect builds a new one.
+     */
+    public void disconnect() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
+    }
+
+    /**
      * Shared by every send method. Index 0 holds the message path and index 1 the encrypted
      * payload. Each send overwrites both before starting a SendMessageTask.
      */
