@@ -192,7 +192,8 @@ public class RequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... x) {
-        return request((ServerRequest[])x);
+        // Callers pass either a ServerRequest[] or one ServerRequest as varargs.
+        return request(java.util.Arrays.copyOf(x, x.length, ServerRequest[].class));
     }
 
     protected void cancelWithResult(DeviceRecord result) {
