@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.android.gms.wearable.Wearable;
 import com.kt.watchcfmanager.settings.AppSettings;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the launcher takes a user through the checks to the next screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,108 @@ public class IntroFlowTest {
         assertEquals(Host.DEV_MSISDN, settings.getDevMsisdn());
         assertEquals(Host.DEV_IMSI, settings.getDevImsi());
         assertTrue(activity.isFinishing());
+    }
+
+    private static final String PAIRED = Host.MSISDN + " " + Host.IMSI + " " + Host.DEV_MSISDN + " " + Host.DEV_IMSI;
+
+    /** The popup the flow ends in: its message, once shown. */
+    static String popup() throws Exception {
+        Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.popup_body_msg)).getText().toString();
+    }
+
+    private IntroActivity start(String operator) {
+        Host.phone("+821012345678", operator);
+        return Robolectric.buildActivity(IntroActivity.class).setup().get();
+    }
+
+    /** Starts the intro and answers the data-network request. */
+    private IntroActivity startOnline(String operator) throws Exception {
+        IntroActivity activity = start(operator);
+        Host.until(() -> { Host.dataNetworkAvailable(); return NetworkHelperState.requested(); });
+        return activity;
+    }
+
+    @Test
+    public void savedWatchGoesToMainOrGuideAfterTheServerChecks() throws Exception {
+        server = Host.server(PAIRED + " true 0 1");
+        AppSettings settings = AppSettings.getInstance(Host.app());
+        settings.setDevMsisdn(Host.DEV_MSISDN);
+        settings.setDevImsi(Host.DEV_IMSI);
+        settings.setUseAgreement(true);
+        Intent next = nextScreen(startOnline("KT"));
+        assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("availabledevice", server.requests.get(server.requests.size() - 1).get("operation"));
+
+        Host.reset();
+        AppSettings.getInstance(Host.app()).setShowNotGuidePageAgain(true);
+        next = nextScreen(startOnline("olleh"));
+        assertEquals(CFWManagerMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void noWatchReplyEndsOnPairingFailed() throws Exception {
+        server = Host.server(PAIRED + " true 0 1");
+        Intent next = nextScreen(startOnline("KT"));
+        assertEquals(PairingFailedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unsubscribedPhoneGetsTheE03Popup() throws Exception {
+        server = Host.server("01000000000 450080000000000 " + Host.DEV_MSISDN + " " + Host.DEV_IMSI + " true 0 1");
+        startOnline("KT");
+        assertEquals("웨어러블 콜 서비스 가입 후 이용해주세요.", popup());
+        assertTrue(((com.a.a.n) com.kt.watchcfmanager.core.SamFactory.getSam2(Host.app())).reported.contains("error:E03"));
+    }
+
+    @Test
+    public void serverErrorCodesGetTheirMessages() throws Exception {
+        server = Host.server(PAIRED + " true 0 1 error=404");
+        startOnline("KT");
+        assertEquals("요청하신 URL을 찾을 수 없습니다.\n잠시 후 다시 한번 시도해 주세요.", popup());
+        server.records.get(0).error = "503";
+        Host.reset();
+        ShadowDialog.reset();
+        startOnline("KT");
+        assertEquals("일시적인 서버 오류입니다.\n잠시 후 다시 한번 시도해 주세요.", popup());
+    }
+
+    @Test
+    public void otherOperatorIsRefused() throws Exception {
+        server = Host.server(PAIRED + " true 0 1");
+        startOnline("SKTelecom");
+        assertEquals("웨어러블 콜 서비스는 ExampleTel 고객만 사용 가능합니다.", popup());
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void unreachableHostGetsTheNetworkPopup() throws Exception {
+        startOnline("KT");
+        assertEquals("네트워크 상태를 확인 후 다시 시도하세요.", popup());
+    }
+
+    @Test
+    public void deniedPhonePermissionGetsItsPopup() throws Exception {
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Host.until(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        activity.onRequestPermissionsResult(1, new String[] {android.Manifest.permission.READ_PHONE_STATE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("전화 권한을 허용하고, 다시 실행해 주세요.", popup());
+    }
+
+    @Test
+    public void noMobileDataGetsItsPopup() throws Exception {
+        android.provider.Settings.Secure.putInt(Host.app().getContentResolver(), "mobile_data", 0);
+        start("KT");
+        assertEquals("모바일 데이터 상태를 확인해 주세요.", popup());
+    }
+
+    @Test
+    public void noDataNetworkReplyTimesOut() throws Exception {
+        start("KT");
+        Host.until(() -> NetworkHelperState.requested());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("응답시간이 초과되었습니다.\n잠시 후 다시 한번 시도해 주세요.", popup());
     }
 }
