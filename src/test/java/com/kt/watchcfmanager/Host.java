@@ -121,6 +121,7 @@ final class Host {
                 return "watch-1";
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Decrypted messages the watch received. */
