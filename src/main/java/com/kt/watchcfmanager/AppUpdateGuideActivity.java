@@ -20,7 +20,7 @@ public class AppUpdateGuideActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         
         // 디버그 모드에서는 화면을 켜진 상태로 유지합니다.
-        if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         

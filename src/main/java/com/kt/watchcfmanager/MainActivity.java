@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
         ProcessManager.getInstance().addActivity(this);
 
         // 디버그 모드에서는 화면을 켜진 상태로 유지합니다.
-        if ((getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
