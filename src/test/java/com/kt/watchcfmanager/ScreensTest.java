@@ -105,6 +105,15 @@ public class ScreensTest {
     }
 
     @Test
+    public void inquiryPageCarriesTheAppAndDeviceParameters() {
+        Host.phone("+821012345678", "KT");
+        WebviewActivity page = web(200);
+        String url = shadowOf((WebView) page.findViewById(R.id.more_webview)).getLastLoadedUrl();
+        assertTrue(url, url.matches("https://voc\\.example/mobile/voc_insert\\.php\\?APPID=APP_ID_PLACEHOLDER&APP_VER=1\\.0&OS_VER=.+"
+                + "&DEVICE_ID=[0-9a-f-]{36}&TITLE_BAR=NO"));
+    }
+
+    @Test
     public void pageErrorShowsTheCommunicationDialogWhoseConfirmCloses() throws Exception {
         WebviewActivity page = web(1000);
         WebView webView = page.findViewById(R.id.more_webview);
