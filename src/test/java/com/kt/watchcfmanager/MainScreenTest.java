@@ -181,6 +181,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void backTwiceExits() throws Exception {
+        CFWManagerMainActivity activity = open("2 1");
+        activity.onBackPressed();
+        assertEquals("'뒤로'버튼을 한번 더 누르시면 종료됩니다.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void moreMenuRowsOpenTheirScreens() throws Exception {
         CFWManagerMainActivity activity = open("2 1");
         activity.findViewById(R.id.actionbar_menu_btn).performClick();
