@@ -29,7 +29,7 @@ class AnnounceToggleListener implements CompoundButton.OnCheckedChangeListener {
 		}
 		RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
 		String changedPhoneNumber= activity.settings.getMsisdn();
-		String mCurrentMode = activity.settings.getImsi();
+		String imsi = activity.settings.getImsi();
 		String changedWatchNumber = activity.settings.getDevMsisdn();
 		String watchSerial = activity.settings.getDevImsi();
 		String selectMode = activity.settings.getCurrentMode();
@@ -40,7 +40,7 @@ class AnnounceToggleListener implements CompoundButton.OnCheckedChangeListener {
 		if (activity.settings.isAnnounceMode() != isAnnounce) {
 			setupTask.execute(new ServerRequest[] { WearableApiClient.getInstance(
 					activity.context).buildSetupDeviceRequestWithFlag(
-					changedPhoneNumber, mCurrentMode, changedWatchNumber,
+					changedPhoneNumber, imsi, changedWatchNumber,
 					watchSerial, selectMode, isAnnounce) });
 			// Armed after sending. The response handler removes this callback.
 			activity.timeoutHandler.postDelayed(activity.timeoutRunnable, activity.timeoutMillis);

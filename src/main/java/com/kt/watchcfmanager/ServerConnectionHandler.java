@@ -151,7 +151,7 @@ class ServerConnectionHandler extends Handler {
 						}
 						RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
 						String changedPhoneNumber= activity.settings.getMsisdn();
-						String mCurrentMode = activity.settings.getImsi();
+						String imsi = activity.settings.getImsi();
 						String changedWatchNumber = activity.settings.getDevMsisdn();
 						String watchSerial2 = activity.settings.getDevImsi();
 						String selectMode = activity.settings.getCurrentMode();
@@ -159,7 +159,7 @@ class ServerConnectionHandler extends Handler {
 								"getChangeModeAndAnnounceData() 3");
 						setupTask.execute(new ServerRequest[] { WearableApiClient.getInstance(
 								activity.context).buildSetupDeviceRequestWithFlag(
-								changedPhoneNumber, mCurrentMode, changedWatchNumber,
+								changedPhoneNumber, imsi, changedWatchNumber,
 								watchSerial2, selectMode, true) });
 						activity.timeoutHandler.postDelayed(activity.timeoutRunnable, activity.timeoutMillis);
 						
