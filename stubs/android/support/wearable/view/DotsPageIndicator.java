@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A dot for each column of the pager's current row; the current column's dot is white. */
+/** A dot for each column of the pager's current row; the current column's dot is dark blue, the others light grey. */
 public class DotsPageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private GridViewPager pager;
@@ -41,7 +41,7 @@ public class DotsPageIndicator extends View {
         float radius = getHeight() / 4f;
         float start = (getWidth() - (count * 3 - 1) * radius) / 2f + radius;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == pager.getCurrentColumn() ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == pager.getCurrentColumn() ? 0xFF1565C0 : Color.LTGRAY);
             canvas.drawCircle(start + i * 3 * radius, getHeight() / 2f, radius, paint);
         }
     }
