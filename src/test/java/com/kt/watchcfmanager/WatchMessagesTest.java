@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.wearable.Wearable;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 /** J9 to J12: messages from the watch, and the two receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +86,17 @@ public class WatchMessagesTest {
     }
 
     @Test
-    public void watchhttpStoresTheModeTheWatchSet() throws Exception {
+    public void watchhttpStoresTheModeTheWatchSetAndNotifiesWhenNoScreenIsOnTop() throws Exception {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(Host.PACKAGE, android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
         String result = "{\"operation\":\"setupdevice\",\"result\":\"<result><mode>2</mode><announce>0</announce></result>\"}";
         Host.watchSends(new JSONObject().put("operation", "watchhttp").put("result", result).toString());
         AppSettings settings = AppSettings.getInstance();
         assertEquals("2", settings.getCurrentMode());
         assertFalse(settings.isAnnounceMode());
+        Notification shown = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Watch모드로 설정되었습니다", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

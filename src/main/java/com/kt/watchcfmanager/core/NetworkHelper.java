@@ -249,52 +249,46 @@ public class NetworkHelper {
 	@SuppressWarnings("deprecation")
 	public static void showNotification(Context context, final String msg) {
 		int NOTIFICATION_ID = 1444008604;
-		ActivityManager activityManager = (ActivityManager) context
-				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-		if (taskInfo != null && taskInfo.size() != 0) {
-			String topPackageName = taskInfo.get(0).topActivity
-					.getPackageName();
-		Logger.log("dev00001", "notification() topPackageName : " + topPackageName);
-			
-			if (!context.getPackageName().equals(topPackageName)) {
-				NotificationCompat.Builder builder = null;
-				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-					builder = new NotificationCompat.Builder(context)
-					.setAutoCancel(true)
-					.setContentTitle(
-							context.getResources().getString(
-									R.string.app_name))
-					.setSmallIcon(R.drawable.ic_launcher)
-					.setContentText(msg);
-				} else {
-					builder = new NotificationCompat.Builder(context)
-					.setAutoCancel(true)
-					.setContentTitle(
-							context.getResources().getString(
-									R.string.app_name))
-					.setSmallIcon(R.drawable.ic_stat_notify_l)
-					.setContentText(msg);
-				}
-				
-				Intent intent = context.getPackageManager()
-						.getLaunchIntentForPackage(context.getPackageName());
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-							| Intent.FLAG_ACTIVITY_CLEAR_TOP
-							| Intent.FLAG_ACTIVITY_SINGLE_TOP
-							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, NOTIFICATION_ID, intent,
-						PendingIntent.FLAG_ONE_SHOT);
-
-				builder.setContentIntent(contentIntent);
-
-				NotificationManager notificationManager = (NotificationManager) context
-						.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.notify(NOTIFICATION_ID, builder.getNotification());
+		// Since Android 5 getRunningTasks lists only this app's own tasks, so the process's
+		// importance tells whether one of its screens is on top.
+		ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(appProcess);
+		Logger.log("dev00001", "notification() importance : " + appProcess.importance);
+		if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+			NotificationCompat.Builder builder = null;
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+				builder = new NotificationCompat.Builder(context)
+				.setAutoCancel(true)
+				.setContentTitle(
+						context.getResources().getString(
+								R.string.app_name))
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentText(msg);
+			} else {
+				builder = new NotificationCompat.Builder(context)
+				.setAutoCancel(true)
+				.setContentTitle(
+						context.getResources().getString(
+								R.string.app_name))
+				.setSmallIcon(R.drawable.ic_stat_notify_l)
+				.setContentText(msg);
 			}
-		} else {
-			Logger.log("dev00001", "notification() RunningTaskInfo NULL");
+			
+			Intent intent = context.getPackageManager()
+					.getLaunchIntentForPackage(context.getPackageName());
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						| Intent.FLAG_ACTIVITY_CLEAR_TOP
+						| Intent.FLAG_ACTIVITY_SINGLE_TOP
+						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			PendingIntent contentIntent = PendingIntent.getActivity(
+					context, NOTIFICATION_ID, intent,
+					PendingIntent.FLAG_ONE_SHOT);
+
+			builder.setContentIntent(contentIntent);
+
+			NotificationManager notificationManager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.notify(NOTIFICATION_ID, builder.getNotification());
 		}
 	}
 
