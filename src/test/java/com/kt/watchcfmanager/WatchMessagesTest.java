@@ -97,6 +97,11 @@ public class WatchMessagesTest {
         assertFalse(settings.isAnnounceMode());
         Notification shown = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Watch모드로 설정되었습니다", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // An empty tag, such as no forwarding number, reads as empty.
+        result = "{\"operation\":\"setupdevice\",\"result\":\"<result><mode>1</mode><phone_fwd_no></phone_fwd_no></result>\"}";
+        Host.watchSends(new JSONObject().put("operation", "watchhttp").put("result", result).toString());
+        assertEquals("1", settings.getCurrentMode());
     }
 
     @Test

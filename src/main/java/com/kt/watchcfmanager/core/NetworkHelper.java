@@ -49,7 +49,7 @@ public class NetworkHelper {
 							.getLength() > 0) {
 				device.setMode(document
 						.getElementsByTagName("error").item(0)
-						.getFirstChild().getNodeValue());
+						.getTextContent());
 			}
 
 			if (document
@@ -57,55 +57,50 @@ public class NetworkHelper {
 							.getLength() > 0) {
 				device.setPhoneNumber(document
 						.getElementsByTagName("subscribed")
-						.item(0).getFirstChild().getNodeValue());
+						.item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName("available").getLength() > 0) {
 				device.setModelName(document.getElementsByTagName(
-						"available").item(0).getFirstChild()
-						.getNodeValue());
+						"available").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName("mode")
 							.getLength() > 0) {
 				device.setSerialNumber(document.getElementsByTagName(
-						"mode").item(0).getFirstChild().getNodeValue());
+						"mode").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName("announce")
 							.getLength() > 0) {
 				device.setStatus(document.getElementsByTagName(
-						"announce").item(0).getFirstChild()
-						.getNodeValue());
+						"announce").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName(
 							"phone").getLength() > 0) {
 				device.setVersion(document.getElementsByTagName(
-						"phone").item(0).getFirstChild()
-						.getNodeValue());
+						"phone").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName(
 							"phone_fwd_no").getLength() > 0) {
 				device.setDate(document.getElementsByTagName(
-						"phone_fwd_no").item(0).getFirstChild()
-						.getNodeValue());
+						"phone_fwd_no").item(0).getTextContent());
 			}
 
 			if (document
 							.getElementsByTagName("wearable")
 							.getLength() > 0) {
 				device.setDescription(document.getElementsByTagName(
-						"wearable").item(0).getFirstChild()
-						.getNodeValue());
+						"wearable").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName(
 							"wearable_fwd_no").getLength() > 0) {
 				device.setUrl(document.getElementsByTagName(
 						"wearable_fwd_no").item(0)
-						.getFirstChild().getNodeValue());
+						.getTextContent());
 			}
 
 		} catch (ParserConfigurationException e) {
