@@ -162,6 +162,9 @@ public class NetworkHelper {
             }
             network = null;
         } else {
+            // Below API 21 no callback follows, so the first request tells the handler here.
+            if (!dataAvailable && handler != null)
+                handler.sendEmptyMessage(0);
             dataAvailable = true;
             connectivityManager
                     .startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableHIPRI");
