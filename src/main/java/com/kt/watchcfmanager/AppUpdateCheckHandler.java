@@ -25,9 +25,9 @@ class AppUpdateCheckHandler extends Handler {
 	public void handleMessage(Message msg) {
 		Logger.log("dev00001", "appUpdateCheck() : " + msg.obj);
 		try {
-			// msg.obj must be a JSON string. On a parse error the earlier values stay and the
-			// version check still runs.
-			JSONObject jsonResponse = new JSONObject( (String) msg.obj);
+			// msg.obj is the reply's JSON string, or null in message 0 after a failed request. On a
+			// parse error or no reply the earlier values stay and the version check still runs.
+			JSONObject jsonResponse = new JSONObject(msg.obj == null ? "" : (String) msg.obj);
 			// jsonResponse의 prodId가 null 체크
 			if (!jsonResponse.isNull("prodId")) {
 				// lastMessage holds the product id used in the store link. lastTitle holds the

@@ -136,6 +136,18 @@ public class IntroFlowTest {
         assertEquals("모바일 데이터 상태를 확인해 주세요.", popup());
     }
 
+    /** J13: the store cannot be reached here, and a failed version check goes on as if no update were needed. */
+    @Test
+    public void failedVersionCheckGoesOnToTheSubscriberCheck() throws Exception {
+        server = Host.server(PAIRED + " true 0 1");
+        IntroActivity activity = start("KT");
+        Host.until(() -> NetworkHelperState.requested());
+        activity.checkAppUpdate();
+        Host.until(() -> !server.requests.isEmpty());
+        assertEquals("checksubscriber", server.requests.get(0).get("operation"));
+        assertEquals(Host.MSISDN, server.requests.get(0).get("msisdn"));
+    }
+
     @Test
     public void noDataNetworkReplyTimesOut() throws Exception {
         start("KT");

@@ -83,7 +83,7 @@ public class VersionCheckTask extends AsyncTask {
      ************************************************/
     protected String requestVersionInfo(String... urls) {
 
-        // Stays empty after any failure or non-200 reply, so the caller gets "" rather than null.
+        // Stays empty after a non-200 reply, so the caller gets ""; a failed request returns null.
         StringBuffer resultText = new StringBuffer();
 
         Logger.log("ssb10300", "AppUpdateAsyncTask :: doInBackground");
@@ -136,13 +136,14 @@ public class VersionCheckTask extends AsyncTask {
                 Logger.log("ssb10300", "AppUpdateAsyncTask Connection Result : error : " + String.valueOf(responseCode));
             }
             // Sent after every request that got a status code, including non-200 codes, in which
-            // case obj is "". Exceptions skip this message.
+            // case obj is "". Exceptions skip this message and return null, so message 0 follows.
             Message msg = new Message();
             msg.what = 1;
             msg.obj = resultText.toString();
             if (handler != null) {
                 handler.sendMessage(msg);
             }
+            return resultText.toString();
 
         } catch (UnsupportedEncodingException e) {
             Logger.log("ssb10300", "UnsupportedEncodingException");
@@ -162,7 +163,7 @@ public class VersionCheckTask extends AsyncTask {
             Logger.log("ssb10300", "Exception : " + e.getMessage());
         }
 
-        return resultText.toString();
+        return null;
 
     }
 
