@@ -1,13 +1,19 @@
 package com.kt.watchcfmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
+import com.kt.watchcfmanager.core.RootCheckTask;
+import com.kt.watchcfmanager.network.VersionCheckTask;
 import com.kt.watchcfmanager.settings.AppSettings;
 
 import deviceapi.DeviceApiServer;
@@ -146,6 +152,24 @@ public class IntroFlowTest {
         Host.until(() -> !server.requests.isEmpty());
         assertEquals("checksubscriber", server.requests.get(0).get("operation"));
         assertEquals(Host.MSISDN, server.requests.get(0).get("msisdn"));
+    }
+
+    @Test
+    public void checksStartedWithoutArgumentsStillReport() throws Exception {
+        final Boolean[] rooted = new Boolean[1];
+        RootCheckTask root = new RootCheckTask(Host.app());
+        root.setListener(isRoot -> rooted[0] = isRoot);
+        root.execute();
+        final Integer[] version = new Integer[1];
+        new VersionCheckTask(Host.app(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                version[0] = msg.what;
+            }
+        }).execute();
+        Host.until(() -> rooted[0] != null && version[0] != null);
+        assertFalse(rooted[0]);
+        assertEquals(0, (int) version[0]);
     }
 
     @Test

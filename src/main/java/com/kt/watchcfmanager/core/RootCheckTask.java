@@ -54,7 +54,7 @@ public class RootCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return checkRootFiles((String[]) params);
+        return checkRootFiles(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

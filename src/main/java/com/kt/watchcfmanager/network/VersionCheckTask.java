@@ -194,7 +194,7 @@ public class VersionCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return requestVersionInfo((String[]) params);
+        return requestVersionInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
