@@ -23,8 +23,9 @@ class ReachabilityChecker extends Thread {
             InetSocketAddress socketAddress = new InetSocketAddress(address.getHostAddress(), 10443);
             Logger.log("dev00001", "isHostReachable() addr : " + address.getHostAddress() + "  port : " + socketAddress.getPort());
 
-            Socket socket = new Socket();
-            socket.connect(socketAddress, 2000); // timeout : 2초
+            try (Socket socket = new Socket()) {
+                socket.connect(socketAddress, 2000); // timeout : 2초
+            }
 
             handler.sendEmptyMessage(0);
         } catch (Exception e) {

@@ -133,6 +133,7 @@ public class RequestTask extends AsyncTask {
                         }
                         responseMsg.append((char) c);
                     }
+                    streamReader.close();
                     result.setImsi(String.valueOf(responseCode));
                     result.setMsisdn(responseMsg.toString());
                     Logger.log("cfwdebug", "Connection Result : " + responseMsg.toString());
@@ -156,6 +157,7 @@ public class RequestTask extends AsyncTask {
                     String error = String.valueOf(responseCode);
                     result.setImsi(error);
                     Logger.log("cfwdebug", "Connection Result : error : " + error);
+                    httpUrlConnection.disconnect();
                 }
                 result.setDeviceId(requestData.getOperation());
             } catch (UnsupportedEncodingException e) {

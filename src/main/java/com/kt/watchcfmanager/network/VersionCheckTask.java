@@ -131,9 +131,11 @@ public class VersionCheckTask extends AsyncTask {
                     }
                     resultText.append((char) lineCharAt);
                 }
+                line.close();
                 Logger.log("ssb10300", "AppUpdateAsyncTask Connection Result : " + resultText.toString());
             } else {
                 Logger.log("ssb10300", "AppUpdateAsyncTask Connection Result : error : " + String.valueOf(responseCode));
+                httpUrlConnection.disconnect();
             }
             // Sent after every request that got a status code, including non-200 codes, in which
             // case obj is "". Exceptions skip this message and return null, so message 0 follows.
