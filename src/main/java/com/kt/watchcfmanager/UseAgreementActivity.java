@@ -87,4 +87,10 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
         this.actionBar.setTitleAndButtons(str, "left_back", null);
         this.actionBar.setOnActionBarClickListener(new UseAgreementActionBarListener(this));
     }
+
+    @Override
+    protected void onDestroy() {
+        ProcessManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 }

@@ -244,6 +244,7 @@ public class WebviewActivity extends Activity {
         }
 
         HandlerRegistry.getInstance().unregister(handler);
+        ProcessManager.getInstance().removeActivity(this);
 
         super.onDestroy();
     }

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.kt.watchcfmanager.core.ProcessManager;
 import com.kt.watchcfmanager.settings.AppSettings;
 import com.kt.watchcfmanager.web.JsBridge;
 
@@ -162,6 +163,19 @@ public class ScreensTest {
             list.findViewById(rows[i]).performClick();
             assertEquals(types[i], shadowOf(list).getNextStartedActivity().getIntExtra("url_type", 0));
         }
+    }
+
+    @Test
+    public void closedPagesLeaveTheActivityList() {
+        Intent intent = new Intent(Host.app(), WebviewActivity.class).putExtra("title", "t").putExtra("url_type", 1000);
+        org.robolectric.android.controller.ActivityController<WebviewActivity> page = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+        org.robolectric.android.controller.ActivityController<UseAgreementActivity> list = Robolectric.buildActivity(UseAgreementActivity.class).setup();
+        ProcessManager screens = ProcessManager.getInstance();
+        assertTrue(screens.containsActivity(page.get()) && screens.containsActivity(list.get()));
+        page.destroy();
+        list.destroy();
+        assertFalse(screens.containsActivity(page.get()));
+        assertFalse(screens.containsActivity(list.get()));
     }
 
     @Test
