@@ -45,7 +45,7 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
             default:
                 break;
             case R.id.service_terms_of_use:
-                localIntent.putExtra("title", "개인정보 취급방침");
+                localIntent.putExtra("title", "서비스 이용약관");
                 localIntent.putExtra("url_type", 400);
                 // CLEAR_TOP | SINGLE_TOP, so a WebviewActivity already in the task is reused
                 // instead of stacked.
