@@ -19,6 +19,7 @@ import com.kt.watchcfmanager.listenerservice.WatchListener;
 import com.kt.watchcfmanager.receiver.PeerConnectStatusReceiver;
 import com.kt.watchcfmanager.settings.AppSettings;
 import com.kt.watchcfmanager.storage.PeerStatusManager;
+import com.kt.watchcfmanager.wear.WearClientManager;
 
 import deviceapi.DeviceApiServer;
 
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 
@@ -75,6 +78,18 @@ public class WatchMessagesTest {
         shadowOf(Host.app()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Host.watchSends("getinfo");
         assertTrue(reply().getBoolean("pemissionfail"));
+    }
+
+    @Test
+    public void sendsInQuickSuccessionEachKeepTheirOwnMessage() throws Exception {
+        PausedExecutorService pool = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(pool);
+        WearClientManager wear = WearClientManager.getInstance(Host.app());
+        wear.requestWatchInfo("/KTCFWMgr", "getinfo");
+        wear.responsePhoneInfo("/KTCFWMgr", "{\"operation\":\"getinfo\"}");
+        pool.runAll();
+        assertEquals("getinfo", Host.watchReceived(0));
+        assertEquals("{\"operation\":\"getinfo\"}", Host.watchReceived(1));
     }
 
     @Test

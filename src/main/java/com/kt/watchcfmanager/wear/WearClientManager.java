@@ -76,7 +76,8 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
 
     /**
      * Shared by every send method. Index 0 holds the message path and index 1 the encrypted
-     * payload. Each send overwrites both before starting a SendMessageTask.
+     * payload. Each send overwrites both, then hands its SendMessageTask a copy, so a later send
+     * cannot change what an earlier task sends.
      */
     private String[] params = new String[2];
 
@@ -97,7 +98,7 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
                 "\nparams[1] : " + params[1]);
         if (getGoogleApiClient2() != null) {
             new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, params);
+                    AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
 	
@@ -125,7 +126,7 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
         params[1] = encryptedMessage;
 
         if (getGoogleApiClient2() != null) {
-            new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+            new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
 
@@ -161,7 +162,7 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
                 "\nparams[1] : " + params[1]);
         if (getGoogleApiClient2() != null) {
             new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, params);
+                    AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
 	
@@ -179,7 +180,7 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
                 "\nparams[1] : " + params[1]);
         if (getGoogleApiClient2() != null) {
             new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, params);
+                    AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
 	
