@@ -74,10 +74,17 @@ public class WatchMessagesTest {
     }
 
     @Test
-    public void getinfoWithoutThePhonePermissionSaysSo() throws Exception {
+    public void getinfoWithoutThePhonePermissionSaysSoUntilItIsGranted() throws Exception {
         shadowOf(Host.app()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Host.watchSends("getinfo");
         assertTrue(reply().getBoolean("pemissionfail"));
+
+        shadowOf(Host.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Host.watchSends("getinfo");
+        Host.until(() -> Wearable.sentMessages.size() == 2);
+        JSONObject info = new JSONObject(Host.watchReceived(1));
+        assertEquals(Host.MSISDN, info.getString("msisdn"));
+        assertFalse(info.has("pemissionfail"));
     }
 
     @Test

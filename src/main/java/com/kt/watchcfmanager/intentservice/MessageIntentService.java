@@ -335,6 +335,7 @@ public class MessageIntentService extends IntentService {
 
 				Logger.log("ssb10300", "MessageIntentService msisdn : " + msisdn);
 				Logger.log("ssb10300", "MessageIntentService imsi : " + imsi);
+				requestJson = new JSONObject();
 				try {
 					requestJson.put("operation", decStr);
 					requestJson.put("imsi", imsi);

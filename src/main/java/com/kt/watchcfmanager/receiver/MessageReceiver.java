@@ -355,6 +355,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 Logger.log("ssb10300", "MessageReceiver msisdn : " + msisdn);
                 Logger.log("ssb10300", "MessageReceiver imsi : " + imsi);
 
+                responseJson = new JSONObject();
                 try {
                     responseJson.put("operation", decStr);
                     responseJson.put("imsi", imsi);
