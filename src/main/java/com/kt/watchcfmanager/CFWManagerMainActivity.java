@@ -130,8 +130,11 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 				Logger.log(TAG, "setOnTouchListener() Move");			
 				// phoneButtonRect is checked first, so a point inside both rectangles selects
 				// phone mode. The bounds are exclusive: a point exactly on an edge matches
-				// neither.
-				if(pressed && (event.getRawX() > phoneButtonRect.left && event.getRawX() < phoneButtonRect.right && event.getRawY() > phoneButtonRect.top && event.getRawY() < phoneButtonRect.bottom)) {
+				// neither. The point is moved from the touched view into the parent's
+				// coordinates, which the rectangles use.
+				float x = v.getLeft() + event.getX();
+				float y = v.getTop() + event.getY();
+				if(pressed && (x > phoneButtonRect.left && x < phoneButtonRect.right && y > phoneButtonRect.top && y < phoneButtonRect.bottom)) {
 					
 					Logger.log(TAG, "setOnTouchListener() Move phone");
 					
@@ -140,7 +143,7 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 					// Consuming the move keeps the button's own handling from seeing it.
 					return true;
 					
-				} else if(pressed && (event.getRawX() > watchButtonRect.left && event.getRawX() < watchButtonRect.right && event.getRawY() > watchButtonRect.top && event.getRawY() < watchButtonRect.bottom)) {
+				} else if(pressed && (x > watchButtonRect.left && x < watchButtonRect.right && y > watchButtonRect.top && y < watchButtonRect.bottom)) {
 					
 					Logger.log(TAG, "setOnTouchListener() Move watch");
 					

@@ -18,7 +18,7 @@ class WatchModeTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // x and y are relative to the touched view, while the rects below use parent-relative
-        // bounds from getLeft and getTop.
+        // bounds from getLeft and getTop, so the checks below add the rect's left and top.
         float x = event.getX();
         float y = event.getY();
         // Both rects are rebuilt on every event, so they follow layout changes.
@@ -64,7 +64,7 @@ class WatchModeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 if (mainActivity.settings.getCurrentMode().equals("1")) {
                     if (v == mainActivity.wearableButton) {
-                        if (mainActivity.clickRect.contains((int) x, (int) y) && !mainActivity.loading) {
+                        if (mainActivity.clickRect.contains((int) x + mainActivity.clickRect.left, (int) y + mainActivity.clickRect.top) && !mainActivity.loading) {
                             mainActivity.phoneButton.setBackgroundResource(R.drawable.basic_icon_on_phone_2);
                             mainActivity.wearableButton.setBackgroundResource(R.drawable.basic_icon_watch_2_pressed);
                         } else {
@@ -77,7 +77,7 @@ class WatchModeTouchListener implements View.OnTouchListener {
                     }
                 } else if (mainActivity.settings.getCurrentMode().equals("2")) {
                     if (v == mainActivity.phoneButton) {
-                        if (mainActivity.touchRect.contains((int) x + mainActivity.touchRect.left, (int) y) && !mainActivity.loading) {
+                        if (mainActivity.touchRect.contains((int) x + mainActivity.touchRect.left, (int) y + mainActivity.touchRect.top) && !mainActivity.loading) {
                             mainActivity.phoneButton.setBackgroundResource(R.drawable.basic_icon_phone_2_pressed);
                             mainActivity.wearableButton.setBackgroundResource(R.drawable.basic_icon_on_watch_2);
                         } else {

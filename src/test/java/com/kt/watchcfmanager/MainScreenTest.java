@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -122,6 +124,17 @@ public class MainScreenTest {
         assertEquals("setupdevice", setup.get("operation"));
         assertEquals("1", setup.get("announce"));
         Host.until(() -> settings.isFirstAnnounceMode() && settings.isAnnounceMode());
+    }
+
+    @Test
+    public void dragInsideTheOtherModeButtonKeepsItPressed() throws Exception {
+        CFWManagerMainActivity activity = open("2 1");
+        View phone = activity.findViewById(R.id.mode_phone_btn);
+        float x = phone.getWidth() / 2f;
+        float y = phone.getHeight() / 2f;
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        phone.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 1, y + 1, 0));
+        assertEquals(R.drawable.basic_icon_phone_2_pressed, shadowOf(phone.getBackground()).getCreatedFromResId());
     }
 
     @Test
