@@ -47,10 +47,11 @@ public class SendMessageTask extends AsyncTask {
 			for (Object obj : nodes) {
 				String node = (String) obj;
 				Logger.log("ssb10300", "SendMessageTask node :: " + node);
-				if( msgData == null || msgData.equals("") ){
-					msgData = node;
+				String nodeData = msgData;
+				if( nodeData == null || nodeData.equals("") ){
+					nodeData = node;
 				}
-				Wearable.MessageApi.sendMessage(client, node, msgPath, msgData.getBytes()).setResultCallback(new SendResultCallback(this));
+				Wearable.MessageApi.sendMessage(client, node, msgPath, nodeData.getBytes()).setResultCallback(new SendResultCallback(this));
 				
 			}
 		}
