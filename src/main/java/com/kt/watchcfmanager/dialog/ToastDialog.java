@@ -19,6 +19,7 @@ public class ToastDialog extends Dialog{
 		
 		this.context = context;
 		this.message = message;		
+		this.duration = duration;
 	}
 
 	private void initView() {
@@ -33,8 +34,8 @@ public class ToastDialog extends Dialog{
 
 		super.show();
 		
-		// Dismisses itself after duration milliseconds (1000), using a handler on the thread that
-		// called show.
+		// Dismisses itself after duration milliseconds, using a handler on the thread that called
+		// show.
 		new ToastHandler(this).sendEmptyMessageDelayed(0, duration);
 	}
 
