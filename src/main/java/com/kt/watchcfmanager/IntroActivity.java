@@ -199,8 +199,8 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         if ((pollingThread != null) && (pollingThread.isAlive())) {
             pollingThread.interrupt();
             pollingThread.setTimeout(false);
-            pollingThread = null;
         }
+        pollingThread = null;
     }
 
     /**
