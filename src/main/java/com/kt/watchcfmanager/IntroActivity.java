@@ -465,6 +465,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     protected void onDestroy() {
         Logger.log("ssb10300", "IntroActivity onDestroy()");
         setLoadingVisible(false);
+        stopPolling();
         if (deviceCheckTask != null) {
             deviceCheckTask.cancel(true);
         }
