@@ -19,8 +19,8 @@ class AnnounceToggleListener implements CompoundButton.OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean check) {
-		if (!NetworkHelper.isMobileDataAvailable2(activity.context)) {
-			activity.showResultDialog2("웨어러블 콜",
+		if (!NetworkHelper.isMobileDataAvailable(activity.context)) {
+			activity.showResultDialog("웨어러블 콜",
 					"모바일 데이터 상태를 확인해 주세요.");
 			// Reverts the switch to the stored value. If setChecked fires this listener again, the
 			// values match and nothing is sent.

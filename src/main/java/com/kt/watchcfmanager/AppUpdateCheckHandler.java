@@ -60,6 +60,6 @@ class AppUpdateCheckHandler extends Handler {
 		}
 		
 		// 업데이트 필요없음
-		activity.checkSubscriber2();
+		activity.checkSubscriber();
 	}
 }

@@ -229,17 +229,17 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 				e.printStackTrace();
 			}
 			
-			WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", json.toString());
+			WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", json.toString());
 		}
 	}
 	
-	void showToast2(String msg) {
+	void showToast(String msg) {
 		Logger.log(TAG, "showToast() :: msg : " + msg);
 		ToastDialog toast = new ToastDialog(context, msg, 3000);
 		toast.show();
 	}
 	
-	void showResultDialog2(String title, String msg){
+	void showResultDialog(String title, String msg){
 		Logger.log(TAG, "showResultDialog() :: title : " + title);
 		Logger.log(TAG, "showResultDialog() :: msg : " + msg);
 		MainResultCallback cb = new MainResultCallback(this, title);
@@ -317,7 +317,7 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 			break;
 		}
 		
-		showResultDialog2("웨어러블 콜", msg);
+		showResultDialog("웨어러블 콜", msg);
 	}
 	
 	@Override
@@ -428,7 +428,7 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 		processManager.finishAllActivities();
 		
 		NetworkHelper.releaseDataNetwork(context);
-		SamFactory.getSam2(context).release();
+		SamFactory.getSam(context).release();
 		
 		// super.onDestroy comes last so the teardown above runs first.
 		super.onDestroy();

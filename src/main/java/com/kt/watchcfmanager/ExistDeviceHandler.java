@@ -41,7 +41,7 @@ class ExistDeviceHandler extends Handler
 
 				// Checked before the type. Without mobile data only a dialog is shown, whatever
 				// the response.
-				if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)) {
+				if(!NetworkHelper.isMobileDataAvailable(activity.activityContext)) {
 					activity.showPopup(activity.getResources()
 							.getString(R.string.app_name),
 							"모바일 데이터 상태를 확인해 주세요.",

@@ -26,10 +26,10 @@ public class GuidePageActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		// Releases the data network and Sam2 before the default back handling finishes the
+		// Releases the data network and SAM before the default back handling finishes the
 		// activity.
 		NetworkHelper.releaseDataNetwork(this);
-		SamFactory.getSam2(this).release();
+		SamFactory.getSam(this).release();
 		super.onBackPressed();
 	}
 	

@@ -36,7 +36,7 @@ class HostReachableHandler extends Handler
 					handler.activity.checkAppUpdate();
 				} else {
 					// 번호인증 + 장치인증 + 다음동작
-					handler.activity.checkSubscriber2();
+					handler.activity.checkSubscriber();
 				}
 			} else {
 				handler.activity.showPopup(

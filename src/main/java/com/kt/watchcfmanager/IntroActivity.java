@@ -244,7 +244,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         Logger.log("ssb10300", "===existDeviceInfo() in===");
 
         // Uses the msisdn/imsi saved in settings, not the ones read from the phone.
-        if (!NetworkHelper.isMobileDataAvailable2(activityContext)) {
+        if (!NetworkHelper.isMobileDataAvailable(activityContext)) {
             showPopup(getResources().getString(R.string.app_name), "모바일 데이터 상태를 확인해 주세요.", 1, null);
         } else {
             deviceCheckTask = new RequestTask(activityContext, existDeviceHandler);
@@ -268,7 +268,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         startPolling();
     }
 
-    final void checkSubscriber2() {
+    final void checkSubscriber() {
         // The SDK check short-circuits, so Activity.checkSelfPermission, which exists only from
         // API 23, is never called on older versions. Without the permission the method does
         // nothing.
@@ -277,7 +277,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
             Logger.log("ssb10300", "checkSubscriber() :: msisdn : " + phoneNumber + ", imsi : " + subscriberId);
             Logger.log("ssb10300", "====My Number Check ====");
             this.subscriberHandler = new SubscriberCheckHandler(this);
-            if (!NetworkHelper.isMobileDataAvailable2(activityContext)) {
+            if (!NetworkHelper.isMobileDataAvailable(activityContext)) {
                 showPopup(getResources().getString(R.string.app_name), "모바일 데이터 상태를 확인해 주세요.", 1, null);
             } else {
                 deviceCheckTask = new RequestTask(activityContext, this.subscriberHandler);
@@ -357,7 +357,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
             rootCheckHandler = new NetworkHandler(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // When the permission has to be requested, onResult ends here and
-                // onRequestPermissionsResult goes on to checkSubscriber2 instead of the
+                // onRequestPermissionsResult goes on to checkSubscriber instead of the
                 // data-network request below.
                 if (!checkPhonePermission())
                     return;
@@ -374,11 +374,11 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
                     // On API 23+ the write-settings permission is required before the data network
                     // is requested; without it the user is sent to a popup instead.
                     if (Settings.System.canWrite(this)) {
-                        if (!NetworkHelper.isMobileDataAvailable2(activityContext)) {
+                        if (!NetworkHelper.isMobileDataAvailable(activityContext)) {
                             showPopup(getResources().getString(R.string.app_name), "모바일 데이터 상태를 확인해 주세요.", 1, null);
                         } else {
                             // start async network operation
-                            NetworkHelper.requestDataNetwork2(activityContext, rootCheckHandler);
+                            NetworkHelper.requestDataNetwork(activityContext, rootCheckHandler);
                             // The reply and the timeout share rootCheckHandler, so onDestroy can
                             // cancel the timeout on it.
                             rootCheckHandler.postDelayed(timeoutTask, timeoutMillis);
@@ -391,11 +391,11 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
             } else {
                 if (!NetworkHelper.isSimReady(activityContext)) {
                     showPopup(getResources().getString(R.string.app_name), "Phone의 USIM을 확인해 주세요.", 1, null);
-                } else if (!NetworkHelper.isMobileDataAvailable2(activityContext)) {
+                } else if (!NetworkHelper.isMobileDataAvailable(activityContext)) {
                     showPopup(getResources().getString(R.string.app_name), "모바일 데이터 상태를 확인해 주세요.", 1, null);
                 } else {
                     // start async network operation
-                    NetworkHelper.requestDataNetwork2(activityContext, rootCheckHandler);
+                    NetworkHelper.requestDataNetwork(activityContext, rootCheckHandler);
                     rootCheckHandler.postDelayed(timeoutTask, timeoutMillis);
                 }
             }
@@ -446,7 +446,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         activityContext = this;
         WearableApiClient.getInstance(activityContext);
         appSettings = AppSettings.getInstance(activityContext);
-        sessionManager = SamFactory.getSam2(activityContext);
+        sessionManager = SamFactory.getSam(activityContext);
         sessionManager.a();
         loadingLayout = (RelativeLayout) findViewById(R.id.common_loading_view);
         setLoadingVisible(true);
@@ -533,7 +533,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
                 // A cancelled request gives empty arrays and gets the same popup as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     readPhoneNumber();
-                    checkSubscriber2();
+                    checkSubscriber();
                 } else {
                     // Other request codes fall through and are ignored.
                     showPopup("퍼미션체크", "전화 권한을 허용하고, 다시 실행해 주세요.", 1, null);

@@ -21,7 +21,7 @@ class IntroCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         Logger.log("CFMLOG", "OnCancelListener()");
         NetworkHelper.releaseDataNetwork(activity.activityContext);
-        SamFactory.getSam2(activity.activityContext).release();
+        SamFactory.getSam(activity.activityContext).release();
         activity.finish();
     }
 }

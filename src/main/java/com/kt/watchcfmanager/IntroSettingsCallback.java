@@ -8,7 +8,7 @@ import com.kt.watchcfmanager.core.SamFactory;
 import com.kt.watchcfmanager.dialog.OneButtonListener;
 
 /**
- * Confirm handler for the intro dialog. Every path releases the data network and Sam2, then
+ * Confirm handler for the intro dialog. Every path releases the data network and SAM, then
  * finishes the intro.
  */
 class IntroSettingsCallback implements OneButtonListener {
@@ -29,11 +29,11 @@ class IntroSettingsCallback implements OneButtonListener {
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivity(intent);
             NetworkHelper.releaseDataNetwork(activity.activityContext);
-            SamFactory.getSam2(activity.activityContext).release();
+            SamFactory.getSam(activity.activityContext).release();
             activity.finish();
         } else {
             NetworkHelper.releaseDataNetwork(activity.activityContext);
-            SamFactory.getSam2(activity.activityContext).release();
+            SamFactory.getSam(activity.activityContext).release();
             activity.finish();
         }
     }

@@ -22,9 +22,9 @@ class MainModeClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (!NetworkHelper.isMobileDataAvailable2(activity.context))
+        if (!NetworkHelper.isMobileDataAvailable(activity.context))
         {
-            activity.showResultDialog2("웨어러블 콜", "모바일 데이터 상태를 확인해 주세요.");
+            activity.showResultDialog("웨어러블 콜", "모바일 데이터 상태를 확인해 주세요.");
         }
         else
         {

@@ -57,7 +57,7 @@ public class PinChangeActivity extends Activity implements View.OnClickListener 
      * the stored value, both new entries match, new PIN differs from the stored one. Only when all
      * pass is the encrypted new PIN saved and the screen closed.
      */
-    private void checkPassword2() {
+    private void checkPassword() {
 
         Logger.log("ssb10300", "checkPassword() input1_count : "+count1);
         Logger.log("ssb10300", "checkPassword() input2_count : "+count2);
@@ -169,7 +169,7 @@ public class PinChangeActivity extends Activity implements View.OnClickListener 
                 startActivityForResult(intent, requestInput3);
                 break;
             case R.id.confirm:
-                checkPassword2();
+                checkPassword();
                 break;
             case R.id.close:
                 finish();

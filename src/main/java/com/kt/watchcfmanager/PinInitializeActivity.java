@@ -43,7 +43,7 @@ public class PinInitializeActivity extends Activity implements View.OnClickListe
      * marks the PIN as set, stores it encrypted, returns RESULT_OK and finishes. Any failed check
      * shows a toast and keeps the screen open.
      */
-    private void checkPassword3() {
+    private void checkPassword() {
 
         Logger.log("ssb10300", "checkPassword() input1_count : "+count1);
         Logger.log("ssb10300", "checkPassword() input2_count : "+count2);
@@ -137,7 +137,7 @@ public class PinInitializeActivity extends Activity implements View.OnClickListe
                 startActivityForResult(intent, requestInput2);
                 break;
             case R.id.confirm:
-                checkPassword3();
+                checkPassword();
                 break;
             case R.id.close:
                 finish();
@@ -183,7 +183,7 @@ public class PinInitializeActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // Sets RESULT_CANCELED only when the store reports no PIN. A successful setup has already
-        // set RESULT_OK in checkPassword3.
+        // set RESULT_OK in checkPassword.
         if(!pinStore.isPinSet()) {
             setResult(Activity.RESULT_CANCELED);
         }

@@ -44,7 +44,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 	 * The stored value is compared with the ServerRequest.encrypt form of the input, so it must be
 	 * kept in that form. A null stored password lets any 4-digit entry pass.
 	 */
-	private void checkPassword4() {
+	private void checkPassword() {
 		String savedPwd = pinStore.getPin();
 		String inputPwd1_encStr = ServerRequest.encrypt(this.inputValue);
 		if (inputCount == 0) {
@@ -148,7 +148,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.confirm:
-				checkPassword4();
+				checkPassword();
 				break;
 
 			case R.id.close:

@@ -202,7 +202,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 				// RESULT_OK.
 				if (popupMode == 12) {
 
-					gClnt = WearClientManager.getInstance(this).getGoogleApiClient2();
+					gClnt = WearClientManager.getInstance(this).getGoogleApiClient();
 
 					httpParam[0] = "/KTCFWMgr";
 					try {

@@ -34,7 +34,7 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 				}else {
 					mode = "착신이 해제 되었습니다.";
 				}
-				activity.showToast2(mode);
+				activity.showToast(mode);
 			}else {
 				// The announce key toasts the current announce state.
 				String alert = "";
@@ -43,7 +43,7 @@ class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceCh
 				}else {
 					alert = "안내멘트가 꺼졌습니다.";
 				}
-				activity.showToast2(alert);
+				activity.showToast(alert);
 			}
 		}
 	}

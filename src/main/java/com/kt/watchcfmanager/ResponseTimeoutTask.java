@@ -20,7 +20,7 @@ class ResponseTimeoutTask implements Runnable {
 		if (activity.loadingView != null) {
 			activity.loadingView.setVisibility(View.GONE);
 		}
-		activity.showResultDialog2("웨어러블 콜",
+		activity.showResultDialog("웨어러블 콜",
 				"응답시간이 초과되었습니다.\n다시 한번 시도해 주시기 바랍니다.");
 	}
 	

@@ -46,7 +46,7 @@ class ServerConnHandler extends Handler {
 					//에러 아닐 때 실제 데이터 처리(동작 수행)
 					String type = dataInfo.getType();
 					//모바일 데이터 상태 확인
-					if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)){
+					if(!NetworkHelper.isMobileDataAvailable(activity.activityContext)){
 						activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
 					}else if("checksubscriber".equals(type)){
 						//서비스 가입 여부 조회 결과

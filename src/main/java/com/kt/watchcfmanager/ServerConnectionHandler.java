@@ -55,11 +55,11 @@ class ServerConnectionHandler extends Handler {
 					// Other values send no screen event but are still saved.
 					activity.currentMode = deviceInfo.getSerialNumber();
 					if ("0".equals(activity.currentMode)) {
-						SamFactory.getSam2(activity.context).sendScreen("P13");
+						SamFactory.getSam(activity.context).sendScreen("P13");
 					}else if ("1".equals(activity.currentMode)) {
-						SamFactory.getSam2(activity.context).sendScreen("P11");
+						SamFactory.getSam(activity.context).sendScreen("P11");
 					}else if ("2".equals(activity.currentMode)) {
-						SamFactory.getSam2(activity.context).sendScreen("P12");
+						SamFactory.getSam(activity.context).sendScreen("P12");
 					}
 					// Status must be an integer string, or parseInt throws. Only 1 makes firstRun
 					// true.
@@ -72,7 +72,7 @@ class ServerConnectionHandler extends Handler {
 					activity.sendModeResponse(deviceInfo);
 				} else if ("checksubscriber".equals(type)) {
 					String subscriber = deviceInfo.getPhoneNumber();
-					activity.showResultDialog2("웨어러블 콜",
+					activity.showResultDialog("웨어러블 콜",
 							"subscribed : " + subscriber);
 				}else if("checkstatus".equals(type)) {
 					// For checkstatus the fields carry other data: version is the phone forward
@@ -101,7 +101,7 @@ class ServerConnectionHandler extends Handler {
 					// Mode is then left unchanged.
 					if(map.containsValue(phoneNumber) == false) {
 						if(isPhoneFwd) {
-							activity.showResultDialog2("타번호착신전환", "Phone이 " + phoneNumber +"로\n"
+							activity.showResultDialog("타번호착신전환", "Phone이 " + phoneNumber +"로\n"
 									+ "착신전환된 상태입니다.\n"
 									+ "*710+[통화]하여 착신전환\n"
 									+ "해제 후 사용해 주세요.");
@@ -111,7 +111,7 @@ class ServerConnectionHandler extends Handler {
 					}else {
 						if (map.containsValue(watchSerial) == false) {
 							if(isWatchFwd) {
-								activity.showResultDialog2("타번호착신전환", "Watch가 " + watchSerial + "로\n"
+								activity.showResultDialog("타번호착신전환", "Watch가 " + watchSerial + "로\n"
 										+ "착신전환된 상태입니다.\n" + "*710+[통화]하여 착신전환\n"
 										+ "해제 후 사용해 주세요.");
 								activity.setLoadingVisible(false);
@@ -145,8 +145,8 @@ class ServerConnectionHandler extends Handler {
 					if (activity.settings.isFirstAnnounceMode() == false) {
 						// Returns before the final setLoadingVisible(false), so loading is left as
 						// it was.
-						if(!NetworkHelper.isMobileDataAvailable2(activity.context)) {
-							activity.showResultDialog2("웨어러블 콜", "모바일 데이터 상태를 확인해 주세요.");
+						if(!NetworkHelper.isMobileDataAvailable(activity.context)) {
+							activity.showResultDialog("웨어러블 콜", "모바일 데이터 상태를 확인해 주세요.");
 							return;
 						}
 						RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
@@ -170,13 +170,13 @@ class ServerConnectionHandler extends Handler {
 					}	
 				}else if("availabledevice".equals(type)) {
 					String available = deviceInfo.getModelName();
-					activity.showResultDialog2("웨어러블 콜", "available : " + available);
+					activity.showResultDialog("웨어러블 콜", "available : " + available);
 				}else {
 					Logger.log("dev00001",
 							"Server Connection Handler :: error is Null :: operation Unkown.");
 				}
 			}else {
-				SamFactory.getSam2(activity.context).sendScreen("E01");
+				SamFactory.getSam(activity.context).sendScreen("E01");
 				activity.showNetworkError(errorcode);
 			}
 			// Reached by every path that did not return early.

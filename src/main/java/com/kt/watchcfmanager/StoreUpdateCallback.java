@@ -32,14 +32,14 @@ class StoreUpdateCallback implements TwoButtonListener
 		}
 		// Runs on every confirm: releases the data network, sends stats, then finishes.
 		NetworkHelper.releaseDataNetwork(handler.activity.activityContext);
-		SamFactory.getSam2(handler.activity.activityContext).send();
+		SamFactory.getSam(handler.activity.activityContext).send();
 		handler.activity.finish();
 	}
 
 	@Override
 	public void onCancel(){
 		// Declining continues as if no update were needed.
-		handler.activity.checkSubscriber2();
+		handler.activity.checkSubscriber();
 	}
 	
 }

@@ -34,7 +34,7 @@ class TimeOutHandler extends Handler {
 				String devMsisdn = ((PairInfo)activity.itemList.get(0)).getValue();
 				String devImsi = ((PairInfo)activity.itemList.get(0)).getLabel();
 				// With mobile data off, this returns before any request, so no timeout is armed.
-				if(!NetworkHelper.isMobileDataAvailable2(activity.activityContext)) {
+				if(!NetworkHelper.isMobileDataAvailable(activity.activityContext)) {
 					activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
 					return;
 				}

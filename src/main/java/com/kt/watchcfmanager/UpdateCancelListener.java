@@ -16,7 +16,7 @@ class UpdateCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog){
 		// Cancelling, for example with back, continues like declining.
-		handler.activity.checkSubscriber2();
+		handler.activity.checkSubscriber();
 	}
 	
 }

@@ -109,11 +109,11 @@ public class WebviewActivity extends Activity {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
             } else {
-                // Releases the data network and Sam2 only while the use agreement is not accepted.
+                // Releases the data network and SAM only while the use agreement is not accepted.
                 // onDestroy repeats this check when the activity finishes.
                 if (!AppSettings.getInstance(this).isUseAgreement()) {
                     NetworkHelper.releaseDataNetwork(this);
-                    SamFactory.getSam2(this).release();
+                    SamFactory.getSam(this).release();
                 }
                 finish();
             }
@@ -234,7 +234,7 @@ public class WebviewActivity extends Activity {
         // has already released.
         if (!AppSettings.getInstance(this).isUseAgreement()) {
             NetworkHelper.releaseDataNetwork(this);
-            SamFactory.getSam2(this).release();
+            SamFactory.getSam(this).release();
         }
 
         // The null check and reset make unregistering happen at most once.
@@ -266,7 +266,7 @@ public class WebviewActivity extends Activity {
      * outside are ignored, and the dialog is skipped while finishing so it never shows on a
      * closing window.
      */
-    final void showResultDialog3(String title, String msg) {
+    final void showResultDialog(String title, String msg) {
         Logger.log("CFMLOG", "showResultDialog() :: title : " + title);
         Logger.log("CFMLOG", "showResultDialog() :: msg : " + msg);
 

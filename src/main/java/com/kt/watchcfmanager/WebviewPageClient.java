@@ -73,7 +73,7 @@ class WebviewPageClient extends WebViewClient {
                 // The title above must stay equal to the string checked in WebviewResultCallback,
                 // or confirming no longer closes the screen.
                 String msg = "네트워크 상태가 원활하지 않습니다.\n잠시 후 다시 시도해 주세요.";
-                activity.showResultDialog3(title, msg);
+                activity.showResultDialog(title, msg);
 
                 break;
             default:

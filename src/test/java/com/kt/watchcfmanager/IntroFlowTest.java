@@ -97,7 +97,7 @@ public class IntroFlowTest {
         server = Host.server("01000000000 450080000000000 " + Host.DEV_MSISDN + " " + Host.DEV_IMSI + " true 0 1");
         startOnline("KT");
         assertEquals("웨어러블 콜 서비스 가입 후 이용해주세요.", popup());
-        assertTrue(((com.a.a.n) com.kt.watchcfmanager.core.SamFactory.getSam2(Host.app())).reported.contains("error:E03"));
+        assertTrue(((com.a.a.n) com.kt.watchcfmanager.core.SamFactory.getSam(Host.app())).reported.contains("error:E03"));
     }
 
     @Test

@@ -181,7 +181,7 @@ public class ScreensTest {
     @Test
     public void pairingFailedButtonClosesAndReleasesTheDataNetwork() throws Exception {
         Host.phone("+821012345678", "KT");
-        com.kt.watchcfmanager.core.NetworkHelper.requestDataNetwork2(Host.app(), new android.os.Handler());
+        com.kt.watchcfmanager.core.NetworkHelper.requestDataNetwork(Host.app(), new android.os.Handler());
         assertTrue(NetworkHelperState.requested());
         org.robolectric.android.controller.ActivityController<PairingFailedActivity> controller =
                 Robolectric.buildActivity(PairingFailedActivity.class).setup();

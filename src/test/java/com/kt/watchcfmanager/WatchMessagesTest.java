@@ -161,7 +161,7 @@ public class WatchMessagesTest {
 
     @Test
     public void listenerDestroyReleasesTheDataNetworkWhenNoScreenListens() throws Exception {
-        NetworkHelper.requestDataNetwork2(Host.app(), new android.os.Handler());
+        NetworkHelper.requestDataNetwork(Host.app(), new android.os.Handler());
         assertTrue(NetworkHelperState.requested());
         Robolectric.buildService(WatchListener.class).create().destroy();
         ShadowLooper.idleMainLooper();

@@ -252,8 +252,8 @@ public class WatchScreensTest {
         assertEquals(3, ((DotsPageIndicator) controller.get().findViewById(R.id.page_indicator)).getDotCount());
         pager.setCurrentItem(0, 2);
         assertEquals(1, pager.getChildCount());
-        assertTrue(WearClientManager.getInstance(Host.app()).getGoogleApiClient2().isConnected());
-        com.google.android.gms.common.api.GoogleApiClient client = WearClientManager.getInstance(Host.app()).getGoogleApiClient2();
+        assertTrue(WearClientManager.getInstance(Host.app()).getGoogleApiClient().isConnected());
+        com.google.android.gms.common.api.GoogleApiClient client = WearClientManager.getInstance(Host.app()).getGoogleApiClient();
         controller.destroy();
         assertFalse(client.isConnected());
     }

@@ -135,7 +135,7 @@ public class NetworkHelper {
     public static boolean dataAvailable = false;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void requestDataNetwork2(Context context, Handler handler) {
+    public static void requestDataNetwork(Context context, Handler handler) {
         Logger.log("dev00001", "requestDataNetwork() mConnMgr : " + connectivityManager);
         Logger.log("dev00001", "requestDataNetwork() mNetworkRequest : " + networkRequest);
         Logger.log("dev00001", "requestDataNetwork() mNetworkCallback : " + networkCallback);
@@ -389,7 +389,7 @@ public class NetworkHelper {
         dataAvailable = false;
     }
 
-    public static boolean isMobileDataAvailable2(Context context) {
+    public static boolean isMobileDataAvailable(Context context) {
         if (connectivityManager == null) {
             connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -16,7 +16,7 @@ public class SamFactory {
      *
      * @return SAM
      */
-    public static com.a.a.n getSam2(Context context) {
+    public static com.a.a.n getSam(Context context) {
         if (sam == null) {
             // AndroidManifest에서 설정한 버전 이름을 획득한다.
             String appVersion = getAppVersion(context);
@@ -34,7 +34,7 @@ public class SamFactory {
 
 
     private static String getAppVersion(Context context) {
-        // Stays empty when the package lookup fails, so getSam2 falls back to its default version.
+        // Stays empty when the package lookup fails, so getSam falls back to its default version.
         String version = "";
         // 버전
         try {

@@ -85,7 +85,7 @@ public class MessageIntentService extends IntentService {
 		return data;
 	}
 
-	private String getBluetoothDeviceName2() {
+	private String getBluetoothDeviceName() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
 			Logger.log("ssb10300", "device does not support bluetooth");
@@ -110,7 +110,7 @@ public class MessageIntentService extends IntentService {
 		if (operation == null || "".equals(operation)) {
 			Logger.log("ssb10300", "MessageIntentService :: requestServer() :: operation is Null");
 		} else {
-			boolean isAvailable = NetworkHelper.isMobileDataAvailable2(context);
+			boolean isAvailable = NetworkHelper.isMobileDataAvailable(context);
 			if (!isAvailable) {
 				JSONObject sendJson = new JSONObject();
 				try {
@@ -119,7 +119,7 @@ public class MessageIntentService extends IntentService {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", sendJson.toString());
+				WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", sendJson.toString());
 			} else {
 				WearableApiClient apiClient = WearableApiClient.getInstance(context);
 				RequestTask task = new RequestTask(context, resultHandler, true);
@@ -268,13 +268,13 @@ public class MessageIntentService extends IntentService {
 				context.startActivity(settingsIntent);
 				return;
 			} else {
-				NetworkHelper.requestDataNetwork2(context, new WriteSettingsHandler(this));
+				NetworkHelper.requestDataNetwork(context, new WriteSettingsHandler(this));
 			}
 		} else {
-			NetworkHelper.requestDataNetwork2(context, new LegacySettingsHandler(this));
+			NetworkHelper.requestDataNetwork(context, new LegacySettingsHandler(this));
 		}
 
-		reporter = SamFactory.getSam2(context);
+		reporter = SamFactory.getSam(context);
 
 		String packageName = context.getPackageName();
 		String decStr = "";
@@ -313,7 +313,7 @@ public class MessageIntentService extends IntentService {
 							e.printStackTrace();
 						}
 						Logger.log("ssb10300", "MessageIntentService :: pemissionfail = " + requestJson.toString());
-						WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", requestJson.toString());
+						WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", requestJson.toString());
 						return;
 					} else {
 						loadPhoneInfo();
@@ -341,7 +341,7 @@ public class MessageIntentService extends IntentService {
 					requestJson.put("imsi", imsi);
 					requestJson.put("msisdn", msisdn);
 					requestJson.put("appversion", appversion);
-					requestJson.put("devicename", getBluetoothDeviceName2());
+					requestJson.put("devicename", getBluetoothDeviceName());
 					requestJson.put("useagreement", AppSettings.getInstance(this.context).isUseAgreement());
 				} catch (JSONException e) {
 					Logger.log("ssb10300", e.toString());
@@ -374,7 +374,7 @@ public class MessageIntentService extends IntentService {
 							e.printStackTrace();
 						}
 					}
-				} else if ((operation != null) && !NetworkHelper.isMobileDataAvailable2(context)) {
+				} else if ((operation != null) && !NetworkHelper.isMobileDataAvailable(context)) {
 					requestJson = new JSONObject();
 					try {
 						requestJson.put("operation", operation);
@@ -383,7 +383,7 @@ public class MessageIntentService extends IntentService {
 						e.printStackTrace();
 					}
 					Logger.log("ssb10300", "MessageIntentService :: networkisnotavailable = " + requestJson.toString());
-					WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", requestJson.toString());
+					WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", requestJson.toString());
 				} else if ("getinfo".equals(operation)) {
 					if (mainHandler != null) {
 						Message msg = mainHandler.obtainMessage();

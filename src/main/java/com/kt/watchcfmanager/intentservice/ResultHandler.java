@@ -79,7 +79,7 @@ class ResultHandler extends Handler {
                 }
             }
 
-            WearClientManager.getInstance(service.context).responseServerResult2("/KTCFWMgr", resultXML);
+            WearClientManager.getInstance(service.context).responseServerResult("/KTCFWMgr", resultXML);
         }
     }
 }

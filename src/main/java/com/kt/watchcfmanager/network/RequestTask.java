@@ -186,7 +186,7 @@ public class RequestTask extends AsyncTask {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", resultObj.toString());
+                WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", resultObj.toString());
             }
         }
         return  result;
@@ -233,7 +233,7 @@ public class RequestTask extends AsyncTask {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", resultObj.toString());
+                        WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", resultObj.toString());
                         return;
                     }
                     deviceInfo.setType(result.getDeviceId());

@@ -95,7 +95,7 @@ public class MessageReceiver extends BroadcastReceiver {
         return deviceInfo;
     }
 
-    private String getBluetoothDeviceName3() {
+    private String getBluetoothDeviceName() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             Logger.log("ssb10300", "device does not support bluetooth");
@@ -125,7 +125,7 @@ public class MessageReceiver extends BroadcastReceiver {
         if (operation == null || "".equals(operation)) {
             Logger.log("ssb10300", "MessageReceiver :: requestServer() :: operation is Null");
         } else {
-            if (!NetworkHelper.isMobileDataAvailable2(context)) {
+            if (!NetworkHelper.isMobileDataAvailable(context)) {
                 JSONObject json = new JSONObject();
 
                 try {
@@ -135,7 +135,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
 
-                WearClientManager.getInstance(context).responseServerResult2("/KTCFWMgr", json.toString());
+                WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", json.toString());
             } else {
 
                 WearableApiClient apiClient = WearableApiClient.getInstance(context);
@@ -278,12 +278,12 @@ public class MessageReceiver extends BroadcastReceiver {
 					return;
 				}
 
-                NetworkHelper.requestDataNetwork2(this.context, new AvailabilityHandler(this));
+                NetworkHelper.requestDataNetwork(this.context, new AvailabilityHandler(this));
             } else {
-                NetworkHelper.requestDataNetwork2(this.context, new AvailabilityLogHandler(this));
+                NetworkHelper.requestDataNetwork(this.context, new AvailabilityLogHandler(this));
             }
 
-            requestQueue = SamFactory.getSam2(this.context);
+            requestQueue = SamFactory.getSam(this.context);
 
             String packageName = context.getPackageName();
             String decStr = "";
@@ -329,7 +329,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
                         Logger.log("ssb10300", "MessageReceiver :: pemissionfail = " + responseJson.toString());
 
-                        WearClientManager.getInstance(this.context).responseServerResult2("/KTCFWMgr", responseJson.toString());
+                        WearClientManager.getInstance(this.context).responseServerResult("/KTCFWMgr", responseJson.toString());
 
                         return;
                     } else {
@@ -361,7 +361,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     responseJson.put("imsi", imsi);
                     responseJson.put("msisdn", msisdn);
                     responseJson.put("appversion", versionName);
-                    responseJson.put("devicename", getBluetoothDeviceName3());
+                    responseJson.put("devicename", getBluetoothDeviceName());
                     responseJson.put("useagreement", AppSettings.getInstance(this.context).isUseAgreement());
                 } catch (JSONException e) {
                     Logger.log("ssb10300", e.toString());
@@ -399,7 +399,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
                     }
-                } else if (operation != null && !NetworkHelper.isMobileDataAvailable2(this.context)) {
+                } else if (operation != null && !NetworkHelper.isMobileDataAvailable(this.context)) {
                     responseJson = new JSONObject();
 
                     try {
@@ -411,7 +411,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
                     Logger.log("ssb10300", "MessageReceiver :: networkisnotavailable = " + responseJson.toString());
 
-                    WearClientManager.getInstance(this.context).responseServerResult2("/KTCFWMgr", responseJson.toString());
+                    WearClientManager.getInstance(this.context).responseServerResult("/KTCFWMgr", responseJson.toString());
                 } else if ("getinfo".equals(operation)) {
 
                     if (mainHandler != null) {

@@ -82,7 +82,7 @@ class ResultHandler extends Handler {
                     receiver.mainHandler.sendMessage(msg2);
                 }
             }
-            WearClientManager.getInstance(receiver.context).responseServerResult2("/KTCFWMgr", resultXml);
+            WearClientManager.getInstance(receiver.context).responseServerResult("/KTCFWMgr", resultXml);
         }
     }
 }

@@ -60,7 +60,7 @@ public class AppSettings {
      * Missing keys read as "" rather than null, so callers cannot tell unset from empty. Storing
      * null through putString removes the key, which then also reads as "".
      */
-    private String getString2(String name, String key) {
+    private String getString(String name, String key) {
         return readString(name, key, "");
     }
     private String readString(String name, String key, String defaultVale) {
@@ -94,7 +94,7 @@ public class AppSettings {
         putString("cfwPref", "dev_msisdn", msisdn);
     }
     public String getDevMsisdn() {
-        return getString2("cfwPref", "dev_msisdn");
+        return getString("cfwPref", "dev_msisdn");
     }
 
     public void setDevImsi(String imsi) {
@@ -102,7 +102,7 @@ public class AppSettings {
     }
 
     public String getDevImsi() {
-        return getString2("cfwPref", "dev_imsi");
+        return getString("cfwPref", "dev_imsi");
     }
 
     public void setAutoWMode(boolean autoWMode) {
@@ -116,13 +116,13 @@ public class AppSettings {
         putString("cfwPref", "before_state_mode", beforeStateMode);
     }
     public String getBeforeStateMode() {
-        return getString2("cfwPref", "before_state_mode");
+        return getString("cfwPref", "before_state_mode");
     }
     public void setCurrentMode(String currentMode) {
         putString("cfwPref", "current_mode", currentMode);
     }
     public String getCurrentMode() {
-        return getString2("cfwPref", "current_mode");
+        return getString("cfwPref", "current_mode");
     }
     /**
      * This must stay equal to the literal used by setCurrentMode and getCurrentMode, since
@@ -172,7 +172,7 @@ public class AppSettings {
         putString("cfwPref", "msisdn", msisdn);
     }
     public String getMsisdn() {
-        return getString2("cfwPref", "msisdn");
+        return getString("cfwPref", "msisdn");
     }
 
     public void setImsi(String imsi) {
@@ -180,7 +180,7 @@ public class AppSettings {
     }
 
     public String getImsi() {
-        return getString2("cfwPref", "imsi");
+        return getString("cfwPref", "imsi");
     }
 
     public void setPhone(boolean isActive) {

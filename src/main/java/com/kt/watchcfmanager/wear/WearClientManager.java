@@ -96,8 +96,8 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
         Logger.log("devuser01", " ====requestWatchInfo ====" + 
                 "\nparams[0] : " + params[0] +
                 "\nparams[1] : " + params[1]);
-        if (getGoogleApiClient2() != null) {
-            new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(
+        if (getGoogleApiClient() != null) {
+            new SendMessageTask(getGoogleApiClient()).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
@@ -125,8 +125,8 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
         }
         params[1] = encryptedMessage;
 
-        if (getGoogleApiClient2() != null) {
-            new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
+        if (getGoogleApiClient() != null) {
+            new SendMessageTask(getGoogleApiClient()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
 
@@ -134,7 +134,7 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
      * Creates the client on first use. It is returned whenever it exists, whether or not it has
      * finished connecting.
      */
-    public GoogleApiClient getGoogleApiClient2() {
+    public GoogleApiClient getGoogleApiClient() {
         if(mGoogleApiClient == null){
             Logger.log("devuser01", "getGoogleApiClient() mGoogleApiClient == null");
             connect();
@@ -160,13 +160,13 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
         Logger.log("devuser01", " ====responsePhoneInfo ====" + 
                 "\nparams[0] : " + params[0] +
                 "\nparams[1] : " + params[1]);
-        if (getGoogleApiClient2() != null) {
-            new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(
+        if (getGoogleApiClient() != null) {
+            new SendMessageTask(getGoogleApiClient()).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }
 	
-    public void responseServerResult2(String path, String result) {
+    public void responseServerResult(String path, String result) {
         params[0] = path;
         try {
             Logger.log("devuser01", "GoogleApiClientManager responseServerResult() result : "+result);
@@ -178,8 +178,8 @@ public class WearClientManager  implements GoogleApiClient.ConnectionCallbacks, 
         Logger.log("devuser01", " ====responseServerResult ====" + 
                 "\nparams[0] : " + params[0] +
                 "\nparams[1] : " + params[1]);
-        if (getGoogleApiClient2() != null) {
-            new SendMessageTask(getGoogleApiClient2()).executeOnExecutor(
+        if (getGoogleApiClient() != null) {
+            new SendMessageTask(getGoogleApiClient()).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, params.clone());
         }
     }

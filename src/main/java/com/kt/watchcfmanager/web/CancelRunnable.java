@@ -15,10 +15,10 @@ class CancelRunnable implements Runnable {
 	public void run() {
 		Logger.log("devuser01", "JavaScriptInterface useAgreementCancel()");
 		bridge.store = AppSettings.getInstance(bridge.activity);
-		// Releases the data network and the getSam2 object before closing. The stored agreement is
+		// Releases the data network and the SAM client before closing. The stored agreement is
 		// left unchanged.
 		NetworkHelper.releaseDataNetwork(bridge.activity);
-		SamFactory.getSam2(bridge.activity).release();
+		SamFactory.getSam(bridge.activity).release();
 		bridge.activity.finish();
 	}
 }

@@ -24,7 +24,7 @@ class MoreClickListener implements View.OnClickListener {
         // Notice and inquiry need mobile data; without it a message popup is shown instead of
         // starting the activity.
         if (v == this.dialog.noticeLayout) {
-            if (NetworkHelper.isMobileDataAvailable2(this.dialog.context)) {
+            if (NetworkHelper.isMobileDataAvailable(this.dialog.context)) {
                 Intent intent = new Intent(this.dialog.context, WebviewActivity.class);
 
                 intent.putExtra("title", "공지사항");
@@ -39,7 +39,7 @@ class MoreClickListener implements View.OnClickListener {
             return;
         }
         if (v == this.dialog.customerInquiryLayout) {
-            if (NetworkHelper.isMobileDataAvailable2(this.dialog.context)) {
+            if (NetworkHelper.isMobileDataAvailable(this.dialog.context)) {
                 Intent intent = new Intent(this.dialog.context, WebviewActivity.class);
 
                 intent.putExtra("title", "1:1문의");
