@@ -140,9 +140,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         if (paramInt == 0) {
             if ((appSettings.isUseAgreement()) && (appSettings.isShowNotGuidePageAgain())) {
                 Intent localIntent2 = new Intent(activityContext, CFWManagerMainActivity.class);
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
-                // 0x20000000).
-                localIntent2.setFlags(603979776);
+                localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activityContext.startActivity(localIntent2);
                 finish();
             } else if (!appSettings.isUseAgreement()) {
@@ -150,18 +148,18 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
                 localIntent.putExtra("title", "개인정보 수집 및 이용동의");
                 localIntent.putExtra("url_type", 300);
                 // 이전 사용자 동의가 없는 경우에는 동의 화면으로 이동함
-                localIntent.setFlags(603979776);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(localIntent);
                 finish();
             } else {
                 Intent localIntent2 = new Intent(activityContext, GuidePageActivity.class);
-                localIntent2.setFlags(603979776);
+                localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activityContext.startActivity(localIntent2);
                 finish();
             }
         } else if (paramInt == 1) {
             Intent localIntent = new Intent(activityContext, PairingFailedActivity.class);
-            localIntent.setFlags(603979776);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activityContext.startActivity(localIntent);
             finish();
         }
@@ -321,7 +319,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
 
             // request phone state permission
             Logger.log("ssb10300", "check_AndroidM_Permission() >>>> requestPermissions()");
-            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, permissionMode);
 
             allow = false;
         } else {
@@ -525,7 +523,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         Logger.log("ssb10300", "onRequestPermissionsResult() >>>> grantResults : " + grantResults.toString());
 
         switch (requestCode) {
-            case 1: {
+            case permissionMode: {
                 // if request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
                     Logger.log("ssb10300", "grantResults[0] >>>> " + grantResults[0]);

@@ -119,9 +119,8 @@ public class PinChangeActivity extends Activity implements View.OnClickListener 
         String this_pin = "";
         int this_count = 0;
 
-        // resultCode 0 is RESULT_CANCELED, so keypad close or back leaves the box's previous value
-        // in place.
-        if(data!=null && resultCode!=0) {
+        // Keypad close or back leaves the box's previous value in place.
+        if(data!=null && resultCode!=Activity.RESULT_CANCELED) {
             this_pin = data.getStringExtra("num_input_value");
             this_count = data.getIntExtra("num_input_count", 0);
 

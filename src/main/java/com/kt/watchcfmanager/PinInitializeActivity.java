@@ -99,8 +99,8 @@ public class PinInitializeActivity extends Activity implements View.OnClickListe
         String this_pin = "";
         int this_count = 0;
 
-        // resultCode 0 is RESULT_CANCELED, so keypad close or back leaves the box unchanged.
-        if(data!=null && resultCode!=0) {
+        // Keypad close or back leaves the box unchanged.
+        if(data!=null && resultCode!=Activity.RESULT_CANCELED) {
             this_pin = data.getStringExtra("num_input_value");
             this_count = data.getIntExtra("num_input_count",0);
 

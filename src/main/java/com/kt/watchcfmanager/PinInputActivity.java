@@ -32,7 +32,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout failLayout;
 	private TextView failText;
 
-	private final int requestCode = 1;
+	private final int requestInput1 = 1;
 	private int inputCount = 0;
 	private String inputValue = "";
 
@@ -126,10 +126,10 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 		int count = data.getIntExtra("num_input_count", 0);
 		Logger.log("ssb10300", "onActivityResult() count : " + count);
 		if (resultCode == RESULT_OK) {
-			// Request code 1 matches the one used in onClick. An empty text is ignored, so the
+			// The request code matches the one used in onClick. An empty text is ignored, so the
 			// previous entry stays. The mask and inputCount come from the count extra, not the
 			// text length, and inputCount is what the 4-digit check uses.
-			if (text != null && !text.equals("") && requestCode == 1) {
+			if (text != null && !text.equals("") && requestCode == requestInput1) {
 				// inputbox1
 				setPinMask(this.inputText, count);
 				this.inputValue = text;
@@ -144,7 +144,7 @@ public class PinInputActivity extends Activity implements View.OnClickListener {
 			case R.id.inputbox1:
 				Intent intent = new Intent(this, NumberKeyPadActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, requestInput1);
 				break;
 
 			case R.id.confirm:

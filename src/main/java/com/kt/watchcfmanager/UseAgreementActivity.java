@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.kt.watchcfmanager.common.actionbar.CommonActionBar;
@@ -28,11 +29,9 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 21)
         {
             Window localWindow = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000) and 67108864 is
-            // FLAG_TRANSLUCENT_STATUS (0x04000000). The color below takes effect only with the
-            // first flag set and the second cleared.
-            localWindow.addFlags(Integer.MIN_VALUE);
-            localWindow.clearFlags(67108864);
+            // The color below takes effect only with the first flag set and the second cleared.
+            localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             localWindow.setStatusBarColor(getResources().getColor(R.color.common_status_color));
         }
     }
@@ -49,19 +48,19 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
                 localIntent.putExtra("url_type", 400);
                 // CLEAR_TOP | SINGLE_TOP, so a WebviewActivity already in the task is reused
                 // instead of stacked.
-                localIntent.setFlags(603979776);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(localIntent);
                 break;
             case R.id.privacy_collection:
                 localIntent.putExtra("title", "개인정보 수집 및 이용동의");
                 localIntent.putExtra("url_type", 500);
-                localIntent.setFlags(603979776);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(localIntent);
                 break;
             case R.id.privacy_treatment:
                 localIntent.putExtra("title", "개인정보 취급방침");
                 localIntent.putExtra("url_type", 600);
-                localIntent.setFlags(603979776);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(localIntent);
                 break;
         }
@@ -69,8 +68,8 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle paramBundle) {
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         applyTransparentStatusBar();
         super.onCreate(paramBundle);
         setContentView(R.layout.use_agreement_layout);

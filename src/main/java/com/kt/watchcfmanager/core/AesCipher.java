@@ -29,7 +29,7 @@ public class AesCipher {
         SecretKeySpec skeySpec = new SecretKeySpec(iv, "AES");
 
         aesCBC.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-        byte[] bytes = Base64.decode(text, 0);
+        byte[] bytes = Base64.decode(text, Base64.DEFAULT);
         byte[] decrypted = aesCBC.doFinal(bytes);
 
         return new String(decrypted, "UTF-8");
@@ -46,7 +46,7 @@ public class AesCipher {
         aesCBC.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
         byte[] messageDigest = aesCBC.doFinal(data.getBytes("UTF-8"));
 
-        return Base64.encodeToString(messageDigest, 0);
+        return Base64.encodeToString(messageDigest, Base64.DEFAULT);
     }
 
 }

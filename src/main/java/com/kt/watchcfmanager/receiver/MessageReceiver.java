@@ -317,7 +317,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     Logger.log("ssb10300", "MessageReceiver :: onReceive :: permission : " + permissionCheck);
 
 
-                    if (permissionCheck != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         responseJson = new JSONObject();
 
                         try {

@@ -31,7 +31,7 @@ class MoreClickListener implements View.OnClickListener {
                 // Each web row sends its own url_type: 100 for notice, 200 for inquiry, 1000 for
                 // usage info.
                 intent.putExtra("url_type", 100);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.dialog.context.startActivity(intent);
                 return;
             }
@@ -44,7 +44,7 @@ class MoreClickListener implements View.OnClickListener {
 
                 intent.putExtra("title", "1:1문의");
                 intent.putExtra("url_type", 200);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.dialog.context.startActivity(intent);
                 return;
             }
@@ -57,7 +57,7 @@ class MoreClickListener implements View.OnClickListener {
 
             intent.putExtra("title", "이용안내");
             intent.putExtra("url_type", 1000);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.dialog.context.startActivity(intent);
             return;
         }
@@ -65,7 +65,7 @@ class MoreClickListener implements View.OnClickListener {
             Intent intent = new Intent(this.dialog.context, HelpActivity.class);
 
             intent.putExtra("title", "도움말");
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.dialog.context.startActivity(intent);
             return;
         }
@@ -74,7 +74,7 @@ class MoreClickListener implements View.OnClickListener {
             Intent intent = new Intent(this.dialog.context, UseAgreementActivity.class);
 
             intent.putExtra("title", "개인정보 취급방침");
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.dialog.context.startActivity(intent);
         }
     }
