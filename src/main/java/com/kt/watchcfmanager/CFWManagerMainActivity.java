@@ -218,13 +218,13 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 			
 		} else {
 			String type = data.getType();
-			String mode = data.getTitle();
+			String result = data.getResultXml();
 			
 			JSONObject json = new JSONObject();
 			// If put fails, the JSON sent may be missing one or both keys.
 			try {
 				json.put("operation", type);
-				json.put("result", mode);				
+				json.put("result", result);				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -34,7 +34,7 @@ class ExistDeviceHandler extends Handler
 		String errorcode;
 		// A null deviceInfo does nothing further.
 		if (deviceInfo != null) {
-			errorcode = deviceInfo.getMode();
+			errorcode = deviceInfo.getError();
 			Logger.log("dev00001","handler :: error : " + errorcode);
 			if (errorcode == null) {
 				String type = deviceInfo.getType();
@@ -47,9 +47,9 @@ class ExistDeviceHandler extends Handler
 							"모바일 데이터 상태를 확인해 주세요.",
 							1, null);
 				}else if ("checksubscriber".equals(type)) {
-					// The phone-number field carries "true" for a subscriber. Anything else, null
+					// subscribed is "true" for a subscriber. Anything else, null
 					// included, registers the receiver.
-					String subType = deviceInfo.getPhoneNumber();
+					String subType = deviceInfo.getSubscribed();
 					Logger.log("dev00001","Intro :: Check Subscriber : " + subType);
 					if("true".equals(subType)) {
 						String modelName = activity.appSettings.getDevMsisdn();
@@ -68,8 +68,8 @@ class ExistDeviceHandler extends Handler
 					}
 				}
 				else if ("availabledevice".equals(type)) {
-					// The model-name field carries availability. Only "true" moves on.
-					String statusCode = deviceInfo.getModelName();
+					// Only an available "true" moves on.
+					String statusCode = deviceInfo.getAvailable();
 					Logger.log("dev00001","제어 가능 여부 isAvailable : " + statusCode);
 					if("true".equals(statusCode)) {
 						try {

@@ -37,11 +37,10 @@ class ServerConnHandler extends Handler {
 			String error = null;
 			// A null msg.obj is ignored here and no dialog is shown.
 			if(dataInfo != null) {
-				error = dataInfo.getMode();
+				error = dataInfo.getError();
 				Logger.log("devlog01", "handler :: error : " + error);
 
-				// A non-null mode carries the server error, and only a null mode means the reply
-				// holds data.
+				// Only a null error means the reply holds data.
 				if(error == null){
 					//에러 아닐 때 실제 데이터 처리(동작 수행)
 					String type = dataInfo.getType();
@@ -50,7 +49,7 @@ class ServerConnHandler extends Handler {
 						activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
 					}else if("checksubscriber".equals(type)){
 						//서비스 가입 여부 조회 결과
-						String isSubscribed = dataInfo.getPhoneNumber();
+						String isSubscribed = dataInfo.getSubscribed();
 						Logger.log("devlog01", "Intro :: Check Subscriber : " + isSubscribed);
 						if("true".equals(isSubscribed)){
 							//가입 되었을 경우 제어 가능 여부 조회
@@ -86,7 +85,7 @@ class ServerConnHandler extends Handler {
 						}
 					}else if("availabledevice".equals(type)){
 						//제어 가능 여부 조회 결과
-						String isAvailable = dataInfo.getModelName();
+						String isAvailable = dataInfo.getAvailable();
 						Logger.log("devlog01", "제어 가능 여부 isAvailable : " + isAvailable);
 						if("true".equals(isAvailable)){
 							String devMsisdn = activity.itemList.get(activity.retryCount).getValue();

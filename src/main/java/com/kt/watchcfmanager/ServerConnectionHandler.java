@@ -37,8 +37,8 @@ class ServerConnectionHandler extends Handler {
 		// does not also appear.
 		activity.timeoutHandler.removeCallbacks(activity.timeoutRunnable);
 		if (deviceInfo != null) {
-			// The mode field carries the error code here. Null means success.
-			String errorcode = deviceInfo.getMode();
+			// A null error code means success.
+			String errorcode = deviceInfo.getError();
 			Logger.log("dev00001","CFWManagerMainActivity serverConnectionHandler :: error : "
 						+ errorcode);
 			if (errorcode == null) {
@@ -50,10 +50,10 @@ class ServerConnectionHandler extends Handler {
 					if (activity.settings.isFirstAnnounceMode() == false) {
 						activity.settings.setFirstAnnounceMode(true);
 					}
-					String status = deviceInfo.getStatus();				
-					// For setupdevice the serial-number field holds the mode "0", "1" or "2".
-					// Other values send no screen event but are still saved.
-					activity.currentMode = deviceInfo.getSerialNumber();
+					String status = deviceInfo.getAnnounce();				
+					// The mode is "0", "1" or "2". Other values send no screen event but are still
+					// saved.
+					activity.currentMode = deviceInfo.getMode();
 					if ("0".equals(activity.currentMode)) {
 						SamFactory.getSam(activity.context).sendScreen("P13");
 					}else if ("1".equals(activity.currentMode)) {
@@ -71,17 +71,14 @@ class ServerConnectionHandler extends Handler {
 					activity.updateModeView(activity.currentMode, activity.firstRun);
 					activity.sendModeResponse(deviceInfo);
 				} else if ("checksubscriber".equals(type)) {
-					String subscriber = deviceInfo.getPhoneNumber();
+					String subscriber = deviceInfo.getSubscribed();
 					activity.showResultDialog("웨어러블 콜",
 							"subscribed : " + subscriber);
 				}else if("checkstatus".equals(type)) {
-					// For checkstatus the fields carry other data: version is the phone forward
-					// flag, date the phone forward number, description the watch flag, and url the
-					// watch serial.
-					String phoneStatus = deviceInfo.getVersion();
-					String phoneNumber = deviceInfo.getDate();
-					String watchStatus = deviceInfo.getDescription();
-					String watchSerial = deviceInfo.getUrl();
+					String phoneStatus = deviceInfo.getPhone();
+					String phoneFwdNo = deviceInfo.getPhoneFwdNo();
+					String watchStatus = deviceInfo.getWearable();
+					String wearableFwdNo = deviceInfo.getWearableFwdNo();
 					
 					// parseBoolean is true only for "true" in any case. Null or any other text
 					// gives false.
@@ -90,8 +87,8 @@ class ServerConnectionHandler extends Handler {
 					
 					activity.settings.setPhone(isPhoneFwd);
 					activity.settings.setWearable(isWatchFwd);
-					activity.settings.setPhoneFwdNo(phoneNumber);
-					activity.settings.setWearableFwdNo(watchSerial);
+					activity.settings.setPhoneFwdNo(phoneFwdNo);
+					activity.settings.setWearableFwdNo(wearableFwdNo);
 					
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("phone_fwd_no", activity.settings.getMsisdn());
@@ -99,9 +96,9 @@ class ServerConnectionHandler extends Handler {
 					
 					// Active forwarding to a number not in the map stops the flow with a dialog.
 					// Mode is then left unchanged.
-					if(map.containsValue(phoneNumber) == false) {
+					if(map.containsValue(phoneFwdNo) == false) {
 						if(isPhoneFwd) {
-							activity.showResultDialog("타번호착신전환", "Phone이 " + phoneNumber +"로\n"
+							activity.showResultDialog("타번호착신전환", "Phone이 " + phoneFwdNo +"로\n"
 									+ "착신전환된 상태입니다.\n"
 									+ "*710+[통화]하여 착신전환\n"
 									+ "해제 후 사용해 주세요.");
@@ -109,9 +106,9 @@ class ServerConnectionHandler extends Handler {
 							return;
 						}
 					}else {
-						if (map.containsValue(watchSerial) == false) {
+						if (map.containsValue(wearableFwdNo) == false) {
 							if(isWatchFwd) {
-								activity.showResultDialog("타번호착신전환", "Watch가 " + watchSerial + "로\n"
+								activity.showResultDialog("타번호착신전환", "Watch가 " + wearableFwdNo + "로\n"
 										+ "착신전환된 상태입니다.\n" + "*710+[통화]하여 착신전환\n"
 										+ "해제 후 사용해 주세요.");
 								activity.setLoadingVisible(false);
@@ -169,7 +166,7 @@ class ServerConnectionHandler extends Handler {
 						activity.updateModeView(activity.currentMode, activity.settings.isAnnounceMode());
 					}	
 				}else if("availabledevice".equals(type)) {
-					String available = deviceInfo.getModelName();
+					String available = deviceInfo.getAvailable();
 					activity.showResultDialog("웨어러블 콜", "available : " + available);
 				}else {
 					Logger.log("dev00001",

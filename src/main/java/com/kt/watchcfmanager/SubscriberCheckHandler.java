@@ -25,7 +25,7 @@ class SubscriberCheckHandler extends Handler {
 			DeviceInfo resultObj = (DeviceInfo)msg.obj;
 			String error = null;
 			if(resultObj != null) {
-				error = resultObj.getMode();
+				error = resultObj.getError();
 			}else {
 				Logger.log("devlog01", "data is null");
 				return;
@@ -37,7 +37,7 @@ class SubscriberCheckHandler extends Handler {
 
 				// Reply types other than checksubscriber are ignored.
 				if("checksubscriber".equals(type)){
-					String dataStr = resultObj.getPhoneNumber();
+					String dataStr = resultObj.getSubscribed();
 					//true일 경우 가입한 회원, 그 외에는 미가입자
 					if("true".equals(dataStr)){
 						String devMsisdn = activity.appSettings.getDevMsisdn();

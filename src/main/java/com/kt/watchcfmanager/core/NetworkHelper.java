@@ -47,7 +47,7 @@ public class NetworkHelper {
 			Document document = builder.parse(inputStream);
 			if (document.getElementsByTagName("error")
 							.getLength() > 0) {
-				device.setMode(document
+				device.setError(document
 						.getElementsByTagName("error").item(0)
 						.getTextContent());
 			}
@@ -55,50 +55,50 @@ public class NetworkHelper {
 			if (document
 							.getElementsByTagName("subscribed")
 							.getLength() > 0) {
-				device.setPhoneNumber(document
+				device.setSubscribed(document
 						.getElementsByTagName("subscribed")
 						.item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName("available").getLength() > 0) {
-				device.setModelName(document.getElementsByTagName(
+				device.setAvailable(document.getElementsByTagName(
 						"available").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName("mode")
 							.getLength() > 0) {
-				device.setSerialNumber(document.getElementsByTagName(
+				device.setMode(document.getElementsByTagName(
 						"mode").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName("announce")
 							.getLength() > 0) {
-				device.setStatus(document.getElementsByTagName(
+				device.setAnnounce(document.getElementsByTagName(
 						"announce").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName(
 							"phone").getLength() > 0) {
-				device.setVersion(document.getElementsByTagName(
+				device.setPhone(document.getElementsByTagName(
 						"phone").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName(
 							"phone_fwd_no").getLength() > 0) {
-				device.setDate(document.getElementsByTagName(
+				device.setPhoneFwdNo(document.getElementsByTagName(
 						"phone_fwd_no").item(0).getTextContent());
 			}
 
 			if (document
 							.getElementsByTagName("wearable")
 							.getLength() > 0) {
-				device.setDescription(document.getElementsByTagName(
+				device.setWearable(document.getElementsByTagName(
 						"wearable").item(0).getTextContent());
 			}
 
 			if (document.getElementsByTagName(
 							"wearable_fwd_no").getLength() > 0) {
-				device.setUrl(document.getElementsByTagName(
+				device.setWearableFwdNo(document.getElementsByTagName(
 						"wearable_fwd_no").item(0)
 						.getTextContent());
 			}

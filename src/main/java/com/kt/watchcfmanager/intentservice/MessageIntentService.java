@@ -189,8 +189,8 @@ public class MessageIntentService extends IntentService {
 		}
 
 		com.kt.watchcfmanager.network.DeviceInfo data = NetworkHelper.parseXmlResult(new ByteArrayInputStream(resultXml.getBytes()));
-		String watchUchk = data.getSerialNumber();
-		String error = data.getMode();
+		String watchUchk = data.getMode();
+		String error = data.getError();
 
 		Logger.log("ssb10300", "MessageIntentService resultXMLParsing error : " + error);
 
@@ -203,8 +203,8 @@ public class MessageIntentService extends IntentService {
 			appSettings.setCurrentMode(watchUchk);
 			appSettings.setBeforeStateMode(watchUchk);
 
-			Logger.log("ssb10300", "MessageIntentService resultXMLParsing parseData.getAnnounce() : " + data.getStatus());
-			boolean isAnnounce = ("1".equals(data.getStatus()));
+			Logger.log("ssb10300", "MessageIntentService resultXMLParsing parseData.getAnnounce() : " + data.getAnnounce());
+			boolean isAnnounce = ("1".equals(data.getAnnounce()));
 			if ("0".equals(watchUchk)) {// Disable
 				NetworkHelper.showNotification(this.context, "착신전환이 해제되었습니다");
 				reporter.report("W13");

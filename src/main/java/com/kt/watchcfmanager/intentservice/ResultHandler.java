@@ -40,8 +40,8 @@ class ResultHandler extends Handler {
             data = ResponseParser.parseServiceInfo(resultXML);
 
             com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(new ByteArrayInputStream(data.getOwner().getBytes()));
-            String watchUchk = parseData.getSerialNumber();
-            String error = parseData.getMode();
+            String watchUchk = parseData.getMode();
+            String error = parseData.getError();
 
             Logger.log("ssb10300", "MessageIntentService :: mHandler :: error : " + error);
 
@@ -54,8 +54,8 @@ class ResultHandler extends Handler {
                 appSettings.setCurrentMode(watchUchk);
                 appSettings.setBeforeStateMode(watchUchk);
 
-                Logger.log("ssb10300", "MessageIntentService :: mHandler :: parseData.getAnnounce() : " + parseData.getStatus());
-                boolean isAnnounce = ("1".equals(parseData.getStatus()));
+                Logger.log("ssb10300", "MessageIntentService :: mHandler :: parseData.getAnnounce() : " + parseData.getAnnounce());
+                boolean isAnnounce = ("1".equals(parseData.getAnnounce()));
                 if ("0".equals(watchUchk)) {// Disable
                     NetworkHelper.showNotification(service.context, "착신전환이 해제되었습니다");
                     service.reporter.report("W13");

@@ -1,28 +1,28 @@
 package com.kt.watchcfmanager.network;
 
 /**
- * Plain holder of device fields. All of them are strings that stay null until set. Setters store
- * values as given, without checks or conversion.
+ * One reply of the wearable-device API: a field for each tag of the reply, the operation (type)
+ * and the raw reply. All of them are strings that stay null until set, stored as given.
  */
 public class DeviceInfo {
 	
 	private String type;
-	private String phoneNumber;
-	private String modelName;
-	private String serialNumber;
-	private String status;
+	private String subscribed;
+	private String available;
 	private String mode;
-	private String version;
-	private String date;
-	private String description;
-	private String url;
-	private String title;
+	private String announce;
+	private String error;
+	private String phone;
+	private String phoneFwdNo;
+	private String wearable;
+	private String wearableFwdNo;
+	private String resultXml;
 	
-	public String getTitle() {
-		return title;
+	public String getResultXml() {
+		return resultXml;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setResultXml(String resultXml) {
+		this.resultXml = resultXml;
 	}
 	public String getType() {
 		return type;
@@ -30,29 +30,17 @@ public class DeviceInfo {
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getPhoneNumber() {
-		return phoneNumber;
+	public String getSubscribed() {
+		return subscribed;
 	}
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
+	public void setSubscribed(String subscribed) {
+		this.subscribed = subscribed;
 	}
-	public String getModelName() {
-		return modelName;
+	public String getAvailable() {
+		return available;
 	}
-	public void setModelName(String modelName) {
-		this.modelName = modelName;
-	}
-	public String getSerialNumber() {
-		return serialNumber;
-	}
-	public void setSerialNumber(String serialNumber) {
-		this.serialNumber = serialNumber;
-	}
-	public String getStatus() {
-		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
+	public void setAvailable(String available) {
+		this.available = available;
 	}
 	public String getMode() {
 		return mode;
@@ -60,28 +48,40 @@ public class DeviceInfo {
 	public void setMode(String mode) {
 		this.mode = mode;
 	}
-	public String getVersion() {
-		return version;
+	public String getAnnounce() {
+		return announce;
 	}
-	public void setVersion(String version) {
-		this.version = version;
+	public void setAnnounce(String announce) {
+		this.announce = announce;
 	}
-	public String getDate() {
-		return date;
+	public String getError() {
+		return error;
 	}
-	public void setDate(String date) {
-		this.date = date;
+	public void setError(String error) {
+		this.error = error;
 	}
-	public String getDescription() {
-		return description;
+	public String getPhone() {
+		return phone;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
-	public String getUrl() {
-		return url;
+	public String getPhoneFwdNo() {
+		return phoneFwdNo;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setPhoneFwdNo(String phoneFwdNo) {
+		this.phoneFwdNo = phoneFwdNo;
+	}
+	public String getWearable() {
+		return wearable;
+	}
+	public void setWearable(String wearable) {
+		this.wearable = wearable;
+	}
+	public String getWearableFwdNo() {
+		return wearableFwdNo;
+	}
+	public void setWearableFwdNo(String wearableFwdNo) {
+		this.wearableFwdNo = wearableFwdNo;
 	}
 }

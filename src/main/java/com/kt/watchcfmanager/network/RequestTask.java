@@ -213,7 +213,7 @@ public class RequestTask extends AsyncTask {
     /**
      * Runs on the main thread. A null result is ignored. A status without a body goes to the wear
      * client when sendToHandler is set, or otherwise to the handler as a DeviceInfo with type and
-     * mode. A body is parsed as XML and sent to the handler.
+     * error. A body is parsed as XML and sent to the handler.
      */
     protected void handleResult(DeviceRecord result) {
         Logger.log("cfwdebug", "onPostExecute()");
@@ -237,7 +237,7 @@ public class RequestTask extends AsyncTask {
                         return;
                     }
                     deviceInfo.setType(result.getDeviceId());
-                    deviceInfo.setMode(result.getImsi());
+                    deviceInfo.setError(result.getImsi());
                     msg.obj = deviceInfo;
                     if(handler != null) {
                         handler.sendMessage(msg);
@@ -248,11 +248,11 @@ public class RequestTask extends AsyncTask {
                 }
             }
             // getBytes uses the default charset. Type is set after parsing, so the operation name
-            // replaces whatever the parser put there, and title keeps the raw body.
+            // replaces whatever the parser put there, and resultXml keeps the raw body.
             ByteArrayInputStream xmlStream = new ByteArrayInputStream(result.getMsisdn().getBytes());
             deviceInfo = NetworkHelper.parseXmlResult(xmlStream);
             deviceInfo.setType(result.getDeviceId());
-            deviceInfo.setTitle(result.getMsisdn());
+            deviceInfo.setResultXml(result.getMsisdn());
             msg.obj = deviceInfo;
             if(handler != null) {
                 handler.sendMessage(msg);
@@ -262,15 +262,15 @@ public class RequestTask extends AsyncTask {
 
             Logger.log("cfwdebug", "====================");
             Logger.log("cfwdebug", "Operation : "+ deviceInfo.getType());
-            Logger.log("cfwdebug", "subscribed : "+ deviceInfo.getPhoneNumber());
-            Logger.log("cfwdebug", "available : "+ deviceInfo.getModelName());
-            Logger.log("cfwdebug", "mode : "+ deviceInfo.getSerialNumber());
-            Logger.log("cfwdebug", "announce : "+ deviceInfo.getStatus());
-            Logger.log("cfwdebug", "phone : "+ deviceInfo.getVersion());
-            Logger.log("cfwdebug", "phone_fwd_no : "+ deviceInfo.getDate());
-            Logger.log("cfwdebug", "wearable : "+ deviceInfo.getDescription());
-            Logger.log("cfwdebug", "wearable_fwd_no : "+ deviceInfo.getUrl());
-            Logger.log("cfwdebug", "error : " + deviceInfo.getMode());
+            Logger.log("cfwdebug", "subscribed : "+ deviceInfo.getSubscribed());
+            Logger.log("cfwdebug", "available : "+ deviceInfo.getAvailable());
+            Logger.log("cfwdebug", "mode : "+ deviceInfo.getMode());
+            Logger.log("cfwdebug", "announce : "+ deviceInfo.getAnnounce());
+            Logger.log("cfwdebug", "phone : "+ deviceInfo.getPhone());
+            Logger.log("cfwdebug", "phone_fwd_no : "+ deviceInfo.getPhoneFwdNo());
+            Logger.log("cfwdebug", "wearable : "+ deviceInfo.getWearable());
+            Logger.log("cfwdebug", "wearable_fwd_no : "+ deviceInfo.getWearableFwdNo());
+            Logger.log("cfwdebug", "error : " + deviceInfo.getError());
             Logger.log("cfwdebug", "====================");
         }
     }

@@ -206,9 +206,9 @@ public class MessageReceiver extends BroadcastReceiver {
 
         InputStream is = new ByteArrayInputStream(result.getBytes());
         com.kt.watchcfmanager.network.DeviceInfo data = NetworkHelper.parseXmlResult(is);
-        String mode = data.getSerialNumber();
+        String mode = data.getMode();
 
-        String error = data.getMode();
+        String error = data.getError();
         Logger.log("ssb10300", "MessageReceiver resultXMLParsing error : " + error);
 
         if (error != null) {
@@ -221,8 +221,8 @@ public class MessageReceiver extends BroadcastReceiver {
             settingsStore.setCurrentMode(mode);
             settingsStore.setBeforeStateMode(mode);
 
-            Logger.log("ssb10300", "MessageReceiver resultXMLParsing parseData.getAnnounce() : " + data.getStatus());
-            boolean isAnnounce = "1".equals(data.getStatus()) ? true : false;
+            Logger.log("ssb10300", "MessageReceiver resultXMLParsing parseData.getAnnounce() : " + data.getAnnounce());
+            boolean isAnnounce = "1".equals(data.getAnnounce()) ? true : false;
             if ("0".equals(mode)) {
                 NetworkHelper.showNotification(context, "\ucc29\uc2e0\uc804\ud658\uc774 \ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 

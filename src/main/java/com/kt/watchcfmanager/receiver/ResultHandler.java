@@ -40,8 +40,8 @@ class ResultHandler extends Handler {
             data = ResponseParser.parseServiceInfo(resultXml);
             InputStream is = new ByteArrayInputStream(data.getOwner().getBytes());
             com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(is);
-            String mode = parseData.getSerialNumber();
-            String error = parseData.getMode();
+            String mode = parseData.getMode();
+            String error = parseData.getError();
             Logger.log("ssb10300", "MessageReceiver :: mHandler :: error : " + error);
 
             if (error != null) {
@@ -54,8 +54,8 @@ class ResultHandler extends Handler {
                 settingsStore.setCurrentMode(mode);
                 settingsStore.setBeforeStateMode(mode);
 
-                Logger.log("ssb10300", "MessageReceiver :: mHandler :: parseData.getAnnounce() : " + parseData.getStatus());
-                boolean isAnnounce = "1".equals(parseData.getStatus()) ? true : false;
+                Logger.log("ssb10300", "MessageReceiver :: mHandler :: parseData.getAnnounce() : " + parseData.getAnnounce());
+                boolean isAnnounce = "1".equals(parseData.getAnnounce()) ? true : false;
                 if ("0".equals(mode)) {
                     NetworkHelper.showNotification(receiver.context, "\ucc29\uc2e0\uc804\ud658\uc774 \ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
