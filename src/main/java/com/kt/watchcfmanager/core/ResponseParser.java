@@ -16,28 +16,28 @@ public class ResponseParser {
 			JSONObject json = new JSONObject(response);
 			// parsing values from server.
 			if (!json.isNull("operation"))
-				device.setName(json.getString("operation"));
+				device.setOperation(json.getString("operation"));
 			if (!json.isNull("msisdn"))
-				device.setAddress(json.getString("msisdn"));
+				device.setMsisdn(json.getString("msisdn"));
 			if (!json.isNull("imsi"))
-				device.setVersion(json.getString("imsi"));
+				device.setImsi(json.getString("imsi"));
 			if (!json.isNull("dev_msisdn"))
-				device.setDeviceModel(json.getString("dev_msisdn"));
+				device.setDevMsisdn(json.getString("dev_msisdn"));
 			if (!json.isNull("dev_imsi"))
-				device.setSerial(json.getString("dev_imsi"));
+				device.setDevImsi(json.getString("dev_imsi"));
 			if (!json.isNull("mode"))
-				device.setFirmware(json.getString("mode"));
+				device.setMode(json.getString("mode"));
 			if (!json.isNull("announce")) {
-				device.setLocation(json.getString("announce"));
+				device.setAnnounce(json.getString("announce"));
 			}
 			if (!json.isNull("isautowmode")) {
-				device.setConnected(json.getBoolean("isautowmode"));
+				device.setAutoWMode(json.getBoolean("isautowmode"));
 			}
 			if (!json.isNull("bluetoothaddr")) {
 				// nothing to do...
 			}
 			if (!json.isNull("result"))
-				device.setOwner(json.getString("result"));
+				device.setResult(json.getString("result"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

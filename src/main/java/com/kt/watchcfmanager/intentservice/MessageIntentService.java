@@ -62,23 +62,23 @@ public class MessageIntentService extends IntentService {
 		try {
 			JSONObject messageJson = new JSONObject(decryptedMessage);
 			if (!messageJson.isNull("operation"))
-				data.setName(messageJson.getString("operation"));
+				data.setOperation(messageJson.getString("operation"));
 			if (!messageJson.isNull("msisdn"))
-				data.setAddress(messageJson.getString("msisdn"));
+				data.setMsisdn(messageJson.getString("msisdn"));
 			if (!messageJson.isNull("imsi"))
-				data.setVersion(messageJson.getString("imsi"));
+				data.setImsi(messageJson.getString("imsi"));
 			if (!messageJson.isNull("dev_msisdn"))
-				data.setDeviceModel(messageJson.getString("dev_msisdn"));
+				data.setDevMsisdn(messageJson.getString("dev_msisdn"));
 			if (!messageJson.isNull("dev_imsi"))
-				data.setSerial(messageJson.getString("dev_imsi"));
+				data.setDevImsi(messageJson.getString("dev_imsi"));
 			if (!messageJson.isNull("mode"))
-				data.setFirmware(messageJson.getString("mode"));
+				data.setMode(messageJson.getString("mode"));
 			if (!messageJson.isNull("announce"))
-				data.setLocation(messageJson.getString("announce"));
+				data.setAnnounce(messageJson.getString("announce"));
 			if (!messageJson.isNull("isautowmode"))
-				data.setConnected(messageJson.getBoolean("isautowmode"));
+				data.setAutoWMode(messageJson.getBoolean("isautowmode"));
 			if (!messageJson.isNull("result"))
-				data.setOwner(messageJson.getString("result"));
+				data.setResult(messageJson.getString("result"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -99,13 +99,13 @@ public class MessageIntentService extends IntentService {
 	}
 
 	private void dispatchRequest(DeviceInfo data) {
-		String operation = data.getName();
-		String msisdn = data.getAddress();
-		String imsi = data.getVersion();
-		String dev_msisdn = data.getDeviceModel();
-		String dev_imsi = data.getSerial();
-		String mode = data.getFirmware();
-		String announce = data.getLocation();
+		String operation = data.getOperation();
+		String msisdn = data.getMsisdn();
+		String imsi = data.getImsi();
+		String dev_msisdn = data.getDevMsisdn();
+		String dev_imsi = data.getDevImsi();
+		String mode = data.getMode();
+		String announce = data.getAnnounce();
 
 		if (operation == null || "".equals(operation)) {
 			Logger.log("ssb10300", "MessageIntentService :: requestServer() :: operation is Null");
@@ -141,8 +141,8 @@ public class MessageIntentService extends IntentService {
 					NetworkHelper.startUpdateCheck(context);
 				} else if ("autowmode".equals(operation)) {
 					appSettings = AppSettings.getInstance(this.context);
-					Logger.log("ssb10300", "autowmode data.getIsAutoWMode() : " + data.isConnected());
-					appSettings.setAutoWMode(data.isConnected());
+					Logger.log("ssb10300", "autowmode data.getIsAutoWMode() : " + data.isAutoWMode());
+					appSettings.setAutoWMode(data.isAutoWMode());
 
 					Logger.log("ssb10300", "autowmode mainHandler : " + mainHandler);
 					if (mainHandler != null) {

@@ -39,7 +39,7 @@ class ResultHandler extends Handler {
         if (!TextUtils.isEmpty(resultXML)) {
             data = ResponseParser.parseServiceInfo(resultXML);
 
-            com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(new ByteArrayInputStream(data.getOwner().getBytes()));
+            com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(new ByteArrayInputStream(data.getResult().getBytes()));
             String watchUchk = parseData.getMode();
             String error = parseData.getError();
 

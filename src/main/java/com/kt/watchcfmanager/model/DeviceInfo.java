@@ -8,91 +8,91 @@ package com.kt.watchcfmanager.model;
 public class DeviceInfo {
     /**
      * Plain holder with no validation. Every field stays null until its setter is called, and
-     * connected starts as false.
+     * autoWMode starts as false.
      */
-    private String name;
-    private String address;
-    private String version;
-    private String deviceModel;
-    private String serial;
-    private String firmware;
-    private String location;
-    private String owner;
-    private boolean connected;
+    private String operation;
+    private String msisdn;
+    private String imsi;
+    private String devMsisdn;
+    private String devImsi;
+    private String mode;
+    private String announce;
+    private String result;
+    private boolean autoWMode;
 
-    public String getName() {
-        return name;
+    public String getOperation() {
+        return operation;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setOperation(String operation) {
+        this.operation = operation;
     }
 
     /**
-     * The flag is only stored and is read back through isConnected.
+     * The flag is only stored and is read back through isAutoWMode.
      */
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setAutoWMode(boolean autoWMode) {
+        this.autoWMode = autoWMode;
     }
 
-    public String getAddress() {
-        return address;
+    public String getMsisdn() {
+        return msisdn;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
     }
 
-    public String getVersion() {
-        return version;
+    public String getImsi() {
+        return imsi;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setImsi(String imsi) {
+        this.imsi = imsi;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getDevMsisdn() {
+        return devMsisdn;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setDevMsisdn(String devMsisdn) {
+        this.devMsisdn = devMsisdn;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getDevImsi() {
+        return devImsi;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setDevImsi(String devImsi) {
+        this.devImsi = devImsi;
     }
 
-    public String getFirmware() {
-        return firmware;
+    public String getMode() {
+        return mode;
     }
 
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
-    public String getLocation() {
-        return location;
+    public String getAnnounce() {
+        return announce;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setAnnounce(String announce) {
+        this.announce = announce;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getResult() {
+        return result;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setResult(String result) {
+        this.result = result;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isAutoWMode() {
+        return autoWMode;
     }       
 
 }

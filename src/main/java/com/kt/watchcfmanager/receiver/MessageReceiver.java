@@ -62,31 +62,31 @@ public class MessageReceiver extends BroadcastReceiver {
         try {
             JSONObject json = new JSONObject(message);
             if (!json.isNull("operation")) {
-                deviceInfo.setName(json.getString("operation"));
+                deviceInfo.setOperation(json.getString("operation"));
             }
             if (!json.isNull("msisdn")) {
-                deviceInfo.setAddress(json.getString("msisdn"));
+                deviceInfo.setMsisdn(json.getString("msisdn"));
             }
             if (!json.isNull("imsi")) {
-                deviceInfo.setVersion(json.getString("imsi"));
+                deviceInfo.setImsi(json.getString("imsi"));
             }
             if (!json.isNull("dev_msisdn")) {
-                deviceInfo.setDeviceModel(json.getString("dev_msisdn"));
+                deviceInfo.setDevMsisdn(json.getString("dev_msisdn"));
             }
             if (!json.isNull("dev_imsi")) {
-                deviceInfo.setSerial(json.getString("dev_imsi"));
+                deviceInfo.setDevImsi(json.getString("dev_imsi"));
             }
             if (!json.isNull("mode")) {
-                deviceInfo.setFirmware(json.getString("mode"));
+                deviceInfo.setMode(json.getString("mode"));
             }
             if (!json.isNull("announce")) {
-                deviceInfo.setLocation(json.getString("announce"));
+                deviceInfo.setAnnounce(json.getString("announce"));
             }
             if (!json.isNull("isautowmode")) {
-                deviceInfo.setConnected(json.getBoolean("isautowmode"));
+                deviceInfo.setAutoWMode(json.getBoolean("isautowmode"));
             }
             if (!json.isNull("result")) {
-                deviceInfo.setOwner(json.getString("result"));
+                deviceInfo.setResult(json.getString("result"));
             }
 
         } catch (JSONException e) {
@@ -114,13 +114,13 @@ public class MessageReceiver extends BroadcastReceiver {
      *
      */
     private void handleOperation(DeviceInfo data) {
-        String operation = data.getName();
-        String msisdn = data.getAddress();
-        String imsi = data.getVersion();
-        String appversion = data.getDeviceModel();
-        String devicename = data.getSerial();
-        String useagreement = data.getFirmware();
-        String ollehService = data.getLocation();
+        String operation = data.getOperation();
+        String msisdn = data.getMsisdn();
+        String imsi = data.getImsi();
+        String devMsisdn = data.getDevMsisdn();
+        String devImsi = data.getDevImsi();
+        String mode = data.getMode();
+        String announce = data.getAnnounce();
 
         if (operation == null || "".equals(operation)) {
             Logger.log("ssb10300", "MessageReceiver :: requestServer() :: operation is Null");
@@ -142,22 +142,22 @@ public class MessageReceiver extends BroadcastReceiver {
                 RequestTask requestTask = new RequestTask(context, messageHandler, true);
 
                 if ("setupdevice".equals(operation)) {
-                    requestTask.execute(apiClient.buildSetupDeviceRequestWithFlag(msisdn, imsi, appversion, devicename, useagreement, "1".equals(ollehService)));
+                    requestTask.execute(apiClient.buildSetupDeviceRequestWithFlag(msisdn, imsi, devMsisdn, devImsi, mode, "1".equals(announce)));
                 } else if ("checksubscriber".equals(operation)) {
 
                     requestQueue.a("W01");
 
                     requestTask.execute(apiClient.buildCheckSubscriberRequest(msisdn, imsi));
                 } else if ("checkstatus".equals(operation)) {
-                    requestTask.execute(apiClient.buildCheckStatusRequest(msisdn, imsi, appversion, devicename));
+                    requestTask.execute(apiClient.buildCheckStatusRequest(msisdn, imsi, devMsisdn, devImsi));
                 } else if ("availabledevice".equals(operation)) {
-                    requestTask.execute(apiClient.buildAvailableDeviceRequest(msisdn, imsi, appversion, devicename));
+                    requestTask.execute(apiClient.buildAvailableDeviceRequest(msisdn, imsi, devMsisdn, devImsi));
                 } else if ("appupdatecheck".equals(operation)) {
                     NetworkHelper.startUpdateCheck(context);
                 } else if ("autowmode".equals(operation)) {
 					settingsStore = AppSettings.getInstance(context);
-                    Logger.log("ssb10300", "autowmode data.getIsAutoWMode() : " + data.isConnected());
-                    settingsStore.setAutoWMode(data.isConnected());
+                    Logger.log("ssb10300", "autowmode data.getIsAutoWMode() : " + data.isAutoWMode());
+                    settingsStore.setAutoWMode(data.isAutoWMode());
                     Logger.log("ssb10300", "autowmode mainHandler : " + mainHandler);
                     if (mainHandler != null) {
                         Message msg = mainHandler.obtainMessage();

@@ -38,7 +38,7 @@ class ResultHandler extends Handler {
 
         if (!TextUtils.isEmpty(resultXml)) {
             data = ResponseParser.parseServiceInfo(resultXml);
-            InputStream is = new ByteArrayInputStream(data.getOwner().getBytes());
+            InputStream is = new ByteArrayInputStream(data.getResult().getBytes());
             com.kt.watchcfmanager.network.DeviceInfo parseData = NetworkHelper.parseXmlResult(is);
             String mode = parseData.getMode();
             String error = parseData.getError();
