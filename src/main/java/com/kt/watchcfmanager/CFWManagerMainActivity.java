@@ -326,14 +326,14 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		Logger.log(TAG, "CFWManagerMainActivity onCreate()");
 		
 		// Must come before setContentView; requesting a window feature after content is set
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		applyStatusBarStyle();
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_main);
 
 		context = this;

@@ -94,28 +94,28 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      * Returns null unless both dev_msisdn and dev_imsi are present and non-empty. A missing key
      * makes getString throw, which is caught here and also yields null.
      */
-    PairInfo parseDeviceInfo(String paramString) {
-        PairInfo localPairInfo = null;
+    PairInfo parseDeviceInfo(String message) {
+        PairInfo pairInfo = null;
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            String str1 = localJSONObject.getString("dev_msisdn");
-            String str2 = localJSONObject.getString("dev_imsi");
-            if ((str1 == null) || ("".equals(str1)) || (str2 == null) || ("".equals(str2)))
-                localPairInfo = null;
+            JSONObject json = new JSONObject(message);
+            String devMsisdn = json.getString("dev_msisdn");
+            String devImsi = json.getString("dev_imsi");
+            if ((devMsisdn == null) || ("".equals(devMsisdn)) || (devImsi == null) || ("".equals(devImsi)))
+                pairInfo = null;
             else
-                localPairInfo = new PairInfo(str1, str2);
-            if (localPairInfo != null) {
+                pairInfo = new PairInfo(devMsisdn, devImsi);
+            if (pairInfo != null) {
                 // An absent or JSON-null bluetoothaddr becomes an empty key, so the caller never
                 // gets a PairInfo with no key set.
-                if (!localJSONObject.isNull("bluetoothaddr"))
-                    localPairInfo.setKey(localJSONObject.getString("bluetoothaddr"));
+                if (!json.isNull("bluetoothaddr"))
+                    pairInfo.setKey(json.getString("bluetoothaddr"));
                 else
-                    localPairInfo.setKey("");
+                    pairInfo.setKey("");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return localPairInfo;
+        return pairInfo;
     }
 
     /**
@@ -135,32 +135,32 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      * screen. Any other value only hides the loading view. Every branch that navigates also
      * finishes this activity, so it is not left on the back stack.
      */
-    void moveToNextScreen(int paramInt) {
+    void moveToNextScreen(int screen) {
         setLoadingVisible(false);
-        if (paramInt == 0) {
+        if (screen == 0) {
             if ((appSettings.isUseAgreement()) && (appSettings.isShowNotGuidePageAgain())) {
-                Intent localIntent2 = new Intent(activityContext, CFWManagerMainActivity.class);
-                localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activityContext.startActivity(localIntent2);
+                Intent intent = new Intent(activityContext, CFWManagerMainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activityContext.startActivity(intent);
                 finish();
             } else if (!appSettings.isUseAgreement()) {
-                Intent localIntent = new Intent(activityContext, WebviewActivity.class);
-                localIntent.putExtra("title", "개인정보 수집 및 이용동의");
-                localIntent.putExtra("url_type", 300);
+                Intent intent = new Intent(activityContext, WebviewActivity.class);
+                intent.putExtra("title", "개인정보 수집 및 이용동의");
+                intent.putExtra("url_type", 300);
                 // 이전 사용자 동의가 없는 경우에는 동의 화면으로 이동함
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(localIntent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 finish();
             } else {
-                Intent localIntent2 = new Intent(activityContext, GuidePageActivity.class);
-                localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                activityContext.startActivity(localIntent2);
+                Intent intent = new Intent(activityContext, GuidePageActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activityContext.startActivity(intent);
                 finish();
             }
-        } else if (paramInt == 1) {
-            Intent localIntent = new Intent(activityContext, PairingFailedActivity.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            activityContext.startActivity(localIntent);
+        } else if (screen == 1) {
+            Intent intent = new Intent(activityContext, PairingFailedActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activityContext.startActivity(intent);
             finish();
         }
     }
@@ -205,32 +205,32 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      * Maps an HTTP status string to a message. A non-numeric string stays at -1 and gets the
      * generic text: "404" gives the URL message, "abc" the temporary-error one.
      */
-    void showNetworkError(String paramString) {
-        String str;
+    void showNetworkError(String error) {
+        String message;
         int errCode = -1;
         try {
-            errCode = Integer.valueOf(paramString);
+            errCode = Integer.valueOf(error);
         } catch (NumberFormatException e) {
             Logger.log("ssb10300", "networkErrorShowPopup NumberFormatException");
         }
         switch (errCode) {
             case 400:
-                str = "요청하신 명령을 수행할 수 없습니다.\n잠시 후 다시 한번 시도해 주세요.";
+                message = "요청하신 명령을 수행할 수 없습니다.\n잠시 후 다시 한번 시도해 주세요.";
                 break;
             case 404:
-                str = "요청하신 URL을 찾을 수 없습니다.\n잠시 후 다시 한번 시도해 주세요.";
+                message = "요청하신 URL을 찾을 수 없습니다.\n잠시 후 다시 한번 시도해 주세요.";
                 break;
             case 500:
-                str = "시스템 오류입니다.\n잠시 후 다시 한번 시도해 주세요.";
+                message = "시스템 오류입니다.\n잠시 후 다시 한번 시도해 주세요.";
                 break;
             default:
-                str = "일시적인 서버 오류입니다.\n잠시 후 다시 한번 시도해 주세요.";
+                message = "일시적인 서버 오류입니다.\n잠시 후 다시 한번 시도해 주세요.";
         }
-        showPopup("에러", str, 1, null);
+        showPopup("에러", message, 1, null);
     }
 
-    private void setLoadingVisible(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setLoadingVisible(boolean visible) {
+        if (visible) {
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
             loadingLayout.setVisibility(View.GONE);
@@ -254,13 +254,13 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     final void registerMessageReceiver() {
-        WearClientManager localWearClientManager = WearClientManager.getInstance(activityContext);
-        IntentFilter localIntentFilter = new IntentFilter("com.kt.watchcfmanager.message.forwarded");
+        WearClientManager wearClientManager = WearClientManager.getInstance(activityContext);
+        IntentFilter filter = new IntentFilter("com.kt.watchcfmanager.message.forwarded");
         messageReceiver = new MessageReceiver(forwardHandler);
         // The receiver is registered before the watch is asked for its info, so an early reply is
         // not missed.
-        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, localIntentFilter);
-        localWearClientManager.requestWatchInfo("/KTCFWMgr", "getinfo");
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
+        wearClientManager.requestWatchInfo("/KTCFWMgr", "getinfo");
         // Polling starts only after the request is sent and bounds the wait for the watch's
         // answer.
         startPolling();
@@ -409,7 +409,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnected(Bundle paramBundle) {
+    public void onConnected(Bundle connectionHint) {
         infoArgs[0] = "/KTCFWMgr";
         try {
             infoArgs[1] = AesCipher.encrypt("getinfo", getPackageName());
@@ -424,22 +424,22 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult paramConnectionResult) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
     @Override
-    public void onConnectionSuspended(int paramInt) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         Logger.log("ssb10300", "IntroActivity onCreate()");
         // Must come before setContentView; requesting a window feature after content is added
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_intro);
         activityContext = this;
         WearableApiClient.getInstance(activityContext);

@@ -28,50 +28,50 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)
         {
-            Window localWindow = getWindow();
+            Window window = getWindow();
             // The color below takes effect only with the first flag set and the second cleared.
-            localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            localWindow.setStatusBarColor(getResources().getColor(R.color.common_status_color));
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.common_status_color));
         }
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this, WebviewActivity.class);
+    public void onClick(View view) {
+        Intent intent = new Intent(this, WebviewActivity.class);
         // Clicks from any other view fall to default and open nothing.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.service_terms_of_use:
-                localIntent.putExtra("title", "서비스 이용약관");
-                localIntent.putExtra("url_type", 400);
+                intent.putExtra("title", "서비스 이용약관");
+                intent.putExtra("url_type", 400);
                 // CLEAR_TOP | SINGLE_TOP, so a WebviewActivity already in the task is reused
                 // instead of stacked.
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(localIntent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 break;
             case R.id.privacy_collection:
-                localIntent.putExtra("title", "개인정보 수집 및 이용동의");
-                localIntent.putExtra("url_type", 500);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(localIntent);
+                intent.putExtra("title", "개인정보 수집 및 이용동의");
+                intent.putExtra("url_type", 500);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 break;
             case R.id.privacy_treatment:
-                localIntent.putExtra("title", "개인정보 취급방침");
-                localIntent.putExtra("url_type", 600);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(localIntent);
+                intent.putExtra("title", "개인정보 취급방침");
+                intent.putExtra("url_type", 600);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 break;
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // It has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         applyTransparentStatusBar();
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.use_agreement_layout);
         ProcessManager.getInstance().addActivity(this);
         this.termsLayout = ((RelativeLayout)findViewById(R.id.service_terms_of_use));
@@ -81,9 +81,9 @@ public class UseAgreementActivity extends Activity implements View.OnClickListen
         this.treatmentLayout = ((RelativeLayout)findViewById(R.id.privacy_treatment));
         this.treatmentLayout.setOnClickListener(this);
         // The title comes from the starting intent and is null if the caller did not put one.
-        String str = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
         this.actionBar = ((CommonActionBar)findViewById(R.id.common_actionbar));
-        this.actionBar.setTitleAndButtons(str, "left_back", null);
+        this.actionBar.setTitleAndButtons(title, "left_back", null);
         this.actionBar.setOnActionBarClickListener(new UseAgreementActionBarListener(this));
     }
 
