@@ -30,22 +30,20 @@ class AppUpdateCheckHandler extends Handler {
 			JSONObject jsonResponse = new JSONObject(msg.obj == null ? "" : (String) msg.obj);
 			// jsonResponse의 prodId가 null 체크
 			if (!jsonResponse.isNull("prodId")) {
-				// lastMessage holds the product id used in the store link. lastTitle holds the
-				// version name.
-				activity.lastMessage = jsonResponse.getString("prodId");
+				activity.productId = jsonResponse.getString("prodId");
 			}
 			// jsonResponse의 verNm null 체크
 			if (!jsonResponse.isNull("verNm")) {
-				activity.lastTitle = jsonResponse.getString("verNm");
+				activity.versionName = jsonResponse.getString("verNm");
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		Logger.log("dev00001", "appUpdateCheck() prodId : " + activity.lastMessage);
-		Logger.log("dev00001", "appUpdateCheck() verNm : " + activity.lastTitle);
-		Logger.log("dev00001", "appUpdateCheck() isNewAppVersion(mContext, verNm) : " + NetworkHelper.isVersionNotNewer(activity.activityContext, activity.lastTitle));
+		Logger.log("dev00001", "appUpdateCheck() prodId : " + activity.productId);
+		Logger.log("dev00001", "appUpdateCheck() verNm : " + activity.versionName);
+		Logger.log("dev00001", "appUpdateCheck() isNewAppVersion(mContext, verNm) : " + NetworkHelper.isVersionNotNewer(activity.activityContext, activity.versionName));
 		// 최신버전이 아님
-		if (NetworkHelper.isVersionNotNewer(activity.activityContext, activity.lastTitle)) {
+		if (NetworkHelper.isVersionNotNewer(activity.activityContext, activity.versionName)) {
 			TwoButtonListener twoButtonCallback = new StoreUpdateCallback(this);
 			String old_version_msg = "ExampleTel 웨어러블 콜 업데이트가 필요합니다.\n업데이트 하시겠습니까?\n(3G/LTE망 이용 시 가입요금제에 따라\n데이터 통화료가 부과될 수 있습니다.)";
 			TwoButtonDialog dialog = new TwoButtonDialog(activity.activityContext, old_version_msg, twoButtonCallback);

@@ -56,12 +56,12 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     Context activityContext;
     RelativeLayout loadingLayout;
     List<PairInfo> itemList;
-    private UpdateCheckReceiver forwardReceiver;
+    private UpdateCheckReceiver updateCheckReceiver;
     private TimeoutThread pollingThread;
     AppSettings appSettings;
     com.a.a.n sessionManager;
     Handler subscriberHandler;
-    Handler rootCheckHandler;
+    Handler networkHandler;
     /**
      * Same value as the request code passed to requestPermissions and matched in
      * onRequestPermissionsResult; keep all three equal.
@@ -79,16 +79,16 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     private MessageReceiver messageReceiver = null;
     String phoneNumber = "";
     String subscriberId = "";
-    String lastMessage = "";
-    String lastTitle = "";
-    boolean rootingChecked = false;
+    String productId = "";
+    String versionName = "";
+    boolean networkRequested = false;
     RequestTask deviceCheckTask = null;
     Handler existDeviceHandler = new ExistDeviceHandler(this);
-    Handler secondaryHandler = new ServerConnHandler(this);
-    private Handler forwardHandler = new WearableHandler(this);
+    Handler serverConnHandler = new ServerConnHandler(this);
+    private Handler wearableHandler = new WearableHandler(this);
     int retryCount = 0;
     int attemptCount = 0;
-    private Handler rootingHandler = new TimeOutHandler(this);
+    private Handler timeOutHandler = new TimeOutHandler(this);
 
     /**
      * Returns null unless both dev_msisdn and dev_imsi are present and non-empty. A missing key
@@ -123,7 +123,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
      */
     final void startPolling() {
         if (pollingThread == null) {
-            pollingThread = new TimeoutThread(activityContext, rootingHandler);
+            pollingThread = new TimeoutThread(activityContext, timeOutHandler);
             pollingThread.setTimeout(true);
             pollingThread.setCount(0);
             pollingThread.start();
@@ -256,7 +256,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
     final void registerMessageReceiver() {
         WearClientManager wearClientManager = WearClientManager.getInstance(activityContext);
         IntentFilter filter = new IntentFilter("com.kt.watchcfmanager.message.forwarded");
-        messageReceiver = new MessageReceiver(forwardHandler);
+        messageReceiver = new MessageReceiver(wearableHandler);
         // The receiver is registered before the watch is asked for its info, so an early reply is
         // not missed.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
@@ -352,7 +352,7 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         if (isRooting) {
             showPopup("루팅탐지", "루팅된 단말에서는 사용이 불가합니다.", 1, null);
         } else {
-            rootCheckHandler = new NetworkHandler(this);
+            networkHandler = new NetworkHandler(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // When the permission has to be requested, onResult ends here and
                 // onRequestPermissionsResult goes on to checkSubscriber instead of the
@@ -376,10 +376,10 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
                             showPopup(getResources().getString(R.string.app_name), "모바일 데이터 상태를 확인해 주세요.", 1, null);
                         } else {
                             // start async network operation
-                            NetworkHelper.requestDataNetwork(activityContext, rootCheckHandler);
-                            // The reply and the timeout share rootCheckHandler, so onDestroy can
+                            NetworkHelper.requestDataNetwork(activityContext, networkHandler);
+                            // The reply and the timeout share networkHandler, so onDestroy can
                             // cancel the timeout on it.
-                            rootCheckHandler.postDelayed(timeoutTask, timeoutMillis);
+                            networkHandler.postDelayed(timeoutTask, timeoutMillis);
                         }
                     } else {
                         showPopup("시스템설정", "kt 웨어러블 콜 서비스 이용을 위해서는\n시스템 설정 쓰기 권한이 필요하여\n설정 수정 화면으로 이동합니다.\n쓰기 허용 후 다시 실행해 주세요.", 1, null);
@@ -393,8 +393,8 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
                     showPopup(getResources().getString(R.string.app_name), "모바일 데이터 상태를 확인해 주세요.", 1, null);
                 } else {
                     // start async network operation
-                    NetworkHelper.requestDataNetwork(activityContext, rootCheckHandler);
-                    rootCheckHandler.postDelayed(timeoutTask, timeoutMillis);
+                    NetworkHelper.requestDataNetwork(activityContext, networkHandler);
+                    networkHandler.postDelayed(timeoutTask, timeoutMillis);
                 }
             }
         }
@@ -471,29 +471,29 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
             subscriberHandler.removeCallbacks(timeoutTask);
             subscriberHandler = null;
         }
-        if (secondaryHandler != null) {
-            secondaryHandler.removeCallbacks(timeoutTask);
-            secondaryHandler = null;
+        if (serverConnHandler != null) {
+            serverConnHandler.removeCallbacks(timeoutTask);
+            serverConnHandler = null;
         }
         if (existDeviceHandler != null) {
             existDeviceHandler.removeCallbacks(timeoutTask);
             this.existDeviceHandler = null;
         }
-        if (rootCheckHandler != null) {
-            rootCheckHandler.removeCallbacks(this.timeoutTask);
-            rootCheckHandler = null;
+        if (networkHandler != null) {
+            networkHandler.removeCallbacks(this.timeoutTask);
+            networkHandler = null;
         }
-        if (forwardReceiver != null) {
-            unregisterReceiver(forwardReceiver);
-            forwardReceiver = null;
+        if (updateCheckReceiver != null) {
+            unregisterReceiver(updateCheckReceiver);
+            updateCheckReceiver = null;
         }
         if (messageReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
             messageReceiver = null;
         }
 
-        // forwardHandler is unregistered even if it was never registered.
-        HandlerRegistry.getInstance().unregister(forwardHandler);
+        // wearableHandler is unregistered even if it was never registered.
+        HandlerRegistry.getInstance().unregister(wearableHandler);
 
         super.onDestroy();
     }
@@ -507,8 +507,8 @@ public class IntroActivity extends Activity implements GoogleApiClient.Connectio
         if (subscriberHandler != null) {
             subscriberHandler.removeCallbacks(timeoutTask);
         }
-        if (secondaryHandler != null) {
-            secondaryHandler.removeCallbacks(timeoutTask);
+        if (serverConnHandler != null) {
+            serverConnHandler.removeCallbacks(timeoutTask);
         }
         if (existDeviceHandler != null) {
             existDeviceHandler.removeCallbacks(timeoutTask);

@@ -20,20 +20,20 @@ class NetworkHandler extends Handler
 	@Override
 	public void handleMessage(Message msg) {
 		Logger.log("dev00001","networkHandler handleMessage() : " + msg.what);
-		if(activity.rootCheckHandler == null) {
+		if(activity.networkHandler == null) {
 			Logger.log("dev00001","networkHandler is NULL");
 			return;
 		}
 		
 		// Only the first message acts. Later ones are ignored, so the host check runs once.
-		if(activity.rootingChecked) {
+		if(activity.networkRequested) {
 			Logger.log("dev00001","isRequestNetwork TRUE");
 			return;
 		}else {
-			activity.rootingChecked = true;
+			activity.networkRequested = true;
 		}
 		// The pending timeout is cancelled before the reachability check starts.
-		activity.rootCheckHandler.removeCallbacks(activity.timeoutTask);
+		activity.networkHandler.removeCallbacks(activity.timeoutTask);
 		
 		NetworkHelper.checkHostReachable(new HostReachableHandler(this));
 	}

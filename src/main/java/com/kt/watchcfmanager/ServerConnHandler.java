@@ -25,11 +25,11 @@ class ServerConnHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Logger.log("devlog01", "mServerConnHandler handleMessage()");
-		// When secondaryHandler is null the reply is dropped: the timeout is not cancelled and
+		// When serverConnHandler is null the reply is dropped: the timeout is not cancelled and
 		// retryCount is left unchanged.
-		if ( activity.secondaryHandler != null ) {
+		if ( activity.serverConnHandler != null ) {
 			//서버 응답이 도착했으므로 응답 시간 초과 처리를 취소한다
-			activity.secondaryHandler.removeCallbacks(activity.timeoutTask);
+			activity.serverConnHandler.removeCallbacks(activity.timeoutTask);
 
 			DeviceInfo dataInfo = (DeviceInfo)msg.obj;
 
@@ -55,11 +55,11 @@ class ServerConnHandler extends Handler {
 							//가입 되었을 경우 제어 가능 여부 조회
 							String devMsisdn = ((PairInfo)activity.itemList.get(activity.retryCount)).getValue();
 							String devImsi = ((PairInfo)activity.itemList.get(activity.retryCount)).getLabel();
-							activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.secondaryHandler);
+							activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.serverConnHandler);
 							activity.deviceCheckTask.execute(WearableApiClient.getInstance(activity.activityContext).buildAvailableDeviceRequest(activity.phoneNumber, activity.subscriberId, devMsisdn, devImsi));
 							// The timeout is re-armed after each request, so every request gets
 							// its own timeoutMillis window.
-							activity.secondaryHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
+							activity.serverConnHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
 						}else {
 							//  '등록여부 : false' 이면 가입하지 않은 회원이므로 다음 리스트가 있으면 해당 정보로 재시도
 							activity.retryCount++;
@@ -71,9 +71,9 @@ class ServerConnHandler extends Handler {
 								String devMsisdn = ((PairInfo)activity.itemList.get(activity.retryCount)).getValue();
 								String devImsi = ((PairInfo)activity.itemList.get(activity.retryCount)).getLabel();
 								
-								activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.secondaryHandler);
+								activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.serverConnHandler);
 								activity.deviceCheckTask.execute(WearableApiClient.getInstance(activity.activityContext).buildCheckSubscriberRequest(devMsisdn, devImsi));
-								activity.secondaryHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
+								activity.serverConnHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
 							}else {
 								//목록을 모두 조회했으나 가입된 워치가 없는 경우
 								Logger.log("devlog01", "미가입 1");
@@ -121,9 +121,9 @@ class ServerConnHandler extends Handler {
 								String devMsisdn = activity.itemList.get(activity.retryCount).getValue();
 								String devImsi = activity.itemList.get(activity.retryCount).getLabel();
 
-								activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.secondaryHandler);
+								activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.serverConnHandler);
 								activity.deviceCheckTask.execute(WearableApiClient.getInstance(activity.activityContext).buildCheckSubscriberRequest(devMsisdn, devImsi));
-								activity.secondaryHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
+								activity.serverConnHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
 							}else {
 								Logger.log("devlog01", "미가입 2");
 								activity.sessionManager.setErrorCode("E03");

@@ -24,9 +24,9 @@ class StoreUpdateCallback implements TwoButtonListener
 	public void onConfirm() {
 		// 업데이트
 		try {
-			// Opens the store page for lastMessage. A missing handling app is only logged.
+			// Opens the store page for productId. A missing handling app is only logged.
 			handler.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("onestore://common/product/bg_update/" + handler.activity.lastMessage)));
+					.parse("onestore://common/product/bg_update/" + handler.activity.productId)));
 		} catch (ActivityNotFoundException anfe) {
 			Logger.log("dev00001", "appUpdateCheck() ActivityNotFoundException");
 		}

@@ -17,7 +17,7 @@ class TimeOutHandler extends Handler {
     }
 	@Override
 	public void handleMessage(Message msg) {
-		if(activity.secondaryHandler == null) {
+		if(activity.serverConnHandler == null) {
 			Logger.log("devlog01", "mTimeOutHandler :: mServerConnHandler == null");
 		}else {
 			// Closes collection of watch entries, and attemptCount takes the list size as the
@@ -38,9 +38,9 @@ class TimeOutHandler extends Handler {
 					activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);
 					return;
 				}
-				activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.secondaryHandler);
+				activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.serverConnHandler);
 				activity.deviceCheckTask.execute(WearableApiClient.getInstance(activity.activityContext).buildCheckSubscriberRequest(devMsisdn, devImsi));
-				activity.secondaryHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
+				activity.serverConnHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
 			}
 			Logger.log("devlog01", "mTimeOutHandler :: wearableInfoListCount : " + activity.retryCount + ", wearableInfoListSize : " + activity.attemptCount);
 		}
