@@ -53,7 +53,7 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 	
 	Context context;
 
-	MoreDialog modeManager;
+	MoreDialog moreDialog;
 
 	Button wearableButton;
 	Button phoneButton;
@@ -84,12 +84,12 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 	private MessageReceiver messageReceiver = null;
 
 	/** Taken on every touch by WatchModeTouchListener: the phone and the watch button's bounds. */
-	Rect touchRect;
-	Rect clickRect;
+	Rect phoneTouchRect;
+	Rect watchTouchRect;
 	/** Set once the finger leaves the touched button, until the gesture ends. */
-	boolean loading = false;
+	boolean leftButton = false;
 	/** The announce flag of the last setupdevice reply. */
-	boolean firstRun = false;
+	boolean announceMode = false;
 	Handler timeoutHandler = new ServerConnectionHandler(this);
 
 	Rect phoneButtonRect;
@@ -255,7 +255,7 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 	 * A mode other than "0", "1" or "2" leaves the buttons and text unchanged, but the switches
 	 * below are still updated.
 	 */
-	void updateModeView(String mode, boolean parentMode) {
+	void updateModeView(String mode, boolean announce) {
 		if("0".equals(mode)) {
 			clearButton.setVisibility(View.INVISIBLE);
 			phoneButton.setBackgroundResource(R.drawable.mode_phone_basic_btn_selector);
@@ -274,7 +274,7 @@ public class CFWManagerMainActivity extends android.support.v4.app.FragmentActiv
 		}
 		// setChecked runs the listener from onCreate when the state changes, so this also writes
 		// the announce setting.
-		announceSwitch.setChecked(parentMode);	
+		announceSwitch.setChecked(announce);	
 		autoSwitch.setChecked(settings.isAutoWMode());
 	}
 	

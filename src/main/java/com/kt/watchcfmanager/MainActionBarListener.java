@@ -28,15 +28,15 @@ class MainActionBarListener implements ActionBarCallback {
         //-----------------------------------------------------------------------
         // 더보기 메뉴 생성
         //-----------------------------------------------------------------------
-        if (activity.modeManager == null) {
+        if (activity.moreDialog == null) {
             // Created once on first menu tap and reused afterwards, so its state persists across
             // openings.
-            activity.modeManager = new MoreDialog(activity.context);
+            activity.moreDialog = new MoreDialog(activity.context);
         }
 
         // Skipped while finishing, so the dialog never attaches to a closing window.
         if(!activity.isFinishing()) {
-            activity.modeManager.show();
+            activity.moreDialog.show();
         }
     }
 }

@@ -61,14 +61,14 @@ class ServerConnectionHandler extends Handler {
 					}else if ("2".equals(activity.currentMode)) {
 						SamFactory.getSam(activity.context).sendScreen("P12");
 					}
-					// Status must be an integer string, or parseInt throws. Only 1 makes firstRun
+					// Status must be an integer string, or parseInt throws. Only 1 makes announceMode
 					// true.
 					int intStatus = Integer.parseInt(status);
-					activity.firstRun = (intStatus == 1) ? true : false;
-					activity.settings.setAnnounceMode(activity.firstRun);
+					activity.announceMode = intStatus == 1;
+					activity.settings.setAnnounceMode(activity.announceMode);
 					activity.settings.setCurrentMode(activity.currentMode);
 					activity.settings.setBeforeStateMode(activity.currentMode);
-					activity.updateModeView(activity.currentMode, activity.firstRun);
+					activity.updateModeView(activity.currentMode, activity.announceMode);
 					activity.sendModeResponse(deviceInfo);
 				} else if ("checksubscriber".equals(type)) {
 					String subscriber = deviceInfo.getSubscribed();

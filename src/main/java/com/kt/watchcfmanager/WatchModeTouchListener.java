@@ -22,8 +22,8 @@ class WatchModeTouchListener implements View.OnTouchListener {
         float x = event.getX();
         float y = event.getY();
         // Both rects are rebuilt on every event, so they follow layout changes.
-        mainActivity.touchRect = new Rect(mainActivity.phoneButton.getLeft(), mainActivity.phoneButton.getTop(), mainActivity.phoneButton.getRight(), mainActivity.phoneButton.getBottom());
-        mainActivity.clickRect = new Rect(mainActivity.wearableButton.getLeft(), mainActivity.wearableButton.getTop(), mainActivity.wearableButton.getRight(), mainActivity.wearableButton.getBottom());
+        mainActivity.phoneTouchRect = new Rect(mainActivity.phoneButton.getLeft(), mainActivity.phoneButton.getTop(), mainActivity.phoneButton.getRight(), mainActivity.phoneButton.getBottom());
+        mainActivity.watchTouchRect = new Rect(mainActivity.wearableButton.getLeft(), mainActivity.wearableButton.getTop(), mainActivity.wearableButton.getRight(), mainActivity.wearableButton.getBottom());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -57,33 +57,33 @@ class WatchModeTouchListener implements View.OnTouchListener {
                     mainActivity.phoneButton.setBackgroundResource(R.drawable.mode_phone_basic_2_btn_selector);
                     mainActivity.wearableButton.setBackgroundResource(R.drawable.mode_watch_active_btn_selector);
                 }
-                // Restores the selectors for the current mode and clears loading, so the next
+                // Restores the selectors for the current mode and clears leftButton, so the next
                 // gesture gets feedback again.
-                mainActivity.loading = false;
+                mainActivity.leftButton = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mainActivity.settings.getCurrentMode().equals("1")) {
                     if (v == mainActivity.wearableButton) {
-                        if (mainActivity.clickRect.contains((int) x + mainActivity.clickRect.left, (int) y + mainActivity.clickRect.top) && !mainActivity.loading) {
+                        if (mainActivity.watchTouchRect.contains((int) x + mainActivity.watchTouchRect.left, (int) y + mainActivity.watchTouchRect.top) && !mainActivity.leftButton) {
                             mainActivity.phoneButton.setBackgroundResource(R.drawable.basic_icon_on_phone_2);
                             mainActivity.wearableButton.setBackgroundResource(R.drawable.basic_icon_watch_2_pressed);
                         } else {
                             mainActivity.phoneButton.setBackgroundResource(R.drawable.basic_icon_on_phone);
                             mainActivity.wearableButton.setBackgroundResource(R.drawable.basic_icon_watch_2);
-                            // Once the finger leaves the button, loading stays true. The pressed
+                            // Once the finger leaves the button, leftButton stays true. The pressed
                             // look does not come back in this gesture even if the finger returns.
-                            mainActivity.loading = true;
+                            mainActivity.leftButton = true;
                         }
                     }
                 } else if (mainActivity.settings.getCurrentMode().equals("2")) {
                     if (v == mainActivity.phoneButton) {
-                        if (mainActivity.touchRect.contains((int) x + mainActivity.touchRect.left, (int) y + mainActivity.touchRect.top) && !mainActivity.loading) {
+                        if (mainActivity.phoneTouchRect.contains((int) x + mainActivity.phoneTouchRect.left, (int) y + mainActivity.phoneTouchRect.top) && !mainActivity.leftButton) {
                             mainActivity.phoneButton.setBackgroundResource(R.drawable.basic_icon_phone_2_pressed);
                             mainActivity.wearableButton.setBackgroundResource(R.drawable.basic_icon_on_watch_2);
                         } else {
                             mainActivity.phoneButton.setBackgroundResource(R.drawable.basic_icon_phone_2);
                             mainActivity.wearableButton.setBackgroundResource(R.drawable.basic_icon_on_watch);
-                            mainActivity.loading = true;
+                            mainActivity.leftButton = true;
                         }
                     }
                 }
