@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class MessageReceiver extends BroadcastReceiver {
 
-    n requestQueue;
+    n reporter;
 
     private AppSettings settingsStore;
 
@@ -145,7 +145,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     requestTask.execute(apiClient.buildSetupDeviceRequestWithFlag(msisdn, imsi, devMsisdn, devImsi, mode, "1".equals(announce)));
                 } else if ("checksubscriber".equals(operation)) {
 
-                    requestQueue.a("W01");
+                    reporter.a("W01");
 
                     requestTask.execute(apiClient.buildCheckSubscriberRequest(msisdn, imsi));
                 } else if ("checkstatus".equals(operation)) {
@@ -212,7 +212,7 @@ public class MessageReceiver extends BroadcastReceiver {
         Logger.log("ssb10300", "MessageReceiver resultXMLParsing error : " + error);
 
         if (error != null) {
-            requestQueue.a("E02");
+            reporter.a("E02");
         }
 
         Logger.log("ssb10300", "MessageReceiver resultXMLParsing mode : " + mode);
@@ -222,19 +222,19 @@ public class MessageReceiver extends BroadcastReceiver {
             settingsStore.setBeforeStateMode(mode);
 
             Logger.log("ssb10300", "MessageReceiver resultXMLParsing parseData.getAnnounce() : " + data.getAnnounce());
-            boolean isAnnounce = "1".equals(data.getAnnounce()) ? true : false;
+            boolean isAnnounce = "1".equals(data.getAnnounce());
             if ("0".equals(mode)) {
                 NetworkHelper.showNotification(context, "\ucc29\uc2e0\uc804\ud658\uc774 \ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
-                requestQueue.a("W13");
+                reporter.a("W13");
             } else if ("1".equals(mode)) {
                 NetworkHelper.showNotification(context, "Phone\ubaa8\ub4dc\ub85c \uc124\uc815\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
-                requestQueue.a("W11");
+                reporter.a("W11");
             } else if ("2".equals(mode)) {
                 NetworkHelper.showNotification(context, "Watch\ubaa8\ub4dc\ub85c \uc124\uc815\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
-                requestQueue.a("W12");
+                reporter.a("W12");
             }
 
             settingsStore.setAnnounceMode(isAnnounce);
@@ -283,7 +283,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 NetworkHelper.requestDataNetwork(this.context, new AvailabilityLogHandler(this));
             }
 
-            requestQueue = SamFactory.getSam(this.context);
+            reporter = SamFactory.getSam(this.context);
 
             String packageName = context.getPackageName();
             String decStr = "";
@@ -309,7 +309,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 context.startActivity(intent2);
             } else if (message != null && "getinfo".equals(decStr)) {
 
-				requestQueue.a("W01");
+				reporter.a("W01");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck = context.checkSelfPermission( Manifest.permission.READ_PHONE_STATE);

@@ -45,7 +45,7 @@ class ResultHandler extends Handler {
             Logger.log("ssb10300", "MessageReceiver :: mHandler :: error : " + error);
 
             if (error != null) {
-                receiver.requestQueue.a("E02");
+                receiver.reporter.a("E02");
             }
 
             Logger.log("ssb10300", "MessageReceiver :: mHandler :: mode : " + mode);
@@ -55,19 +55,19 @@ class ResultHandler extends Handler {
                 settingsStore.setBeforeStateMode(mode);
 
                 Logger.log("ssb10300", "MessageReceiver :: mHandler :: parseData.getAnnounce() : " + parseData.getAnnounce());
-                boolean isAnnounce = "1".equals(parseData.getAnnounce()) ? true : false;
+                boolean isAnnounce = "1".equals(parseData.getAnnounce());
                 if ("0".equals(mode)) {
                     NetworkHelper.showNotification(receiver.context, "\ucc29\uc2e0\uc804\ud658\uc774 \ud574\uc81c\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
-                    receiver.requestQueue.a("W13");
+                    receiver.reporter.a("W13");
                 } else if ("1".equals(mode)) {
                     NetworkHelper.showNotification(receiver.context, "Phone\ubaa8\ub4dc\ub85c \uc124\uc815\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
-                    receiver.requestQueue.a("W11");
+                    receiver.reporter.a("W11");
                 } else if ("2".equals(mode)) {
                     NetworkHelper.showNotification(receiver.context, "Watch\ubaa8\ub4dc\ub85c \uc124\uc815\ub418\uc5c8\uc2b5\ub2c8\ub2e4");
 
-                    receiver.requestQueue.a("W12");
+                    receiver.reporter.a("W12");
                 }
 
                 settingsStore.setAnnounceMode(isAnnounce);
