@@ -64,7 +64,7 @@ public class PinInitializeActivity extends Activity implements View.OnClickListe
                 pinStore.setPinSet(true);
                 pinStore.setPin(ServerRequest.encrypt(pin2));
                 // The result is set before finish so the caller receives RESULT_OK.
-                PinInitializeActivity.this.setResult(Activity.RESULT_OK);
+                setResult(Activity.RESULT_OK);
                 finish();
             }
         }

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.core.NetworkHelper;
-import com.kt.watchcfmanager.model.PairInfo;
 import com.kt.watchcfmanager.network.DeviceInfo;
 import com.kt.watchcfmanager.network.RequestTask;
 import com.kt.watchcfmanager.network.WearableApiClient;
@@ -53,8 +52,8 @@ class ServerConnHandler extends Handler {
 						Logger.log("devlog01", "Intro :: Check Subscriber : " + isSubscribed);
 						if("true".equals(isSubscribed)){
 							//가입 되었을 경우 제어 가능 여부 조회
-							String devMsisdn = ((PairInfo)activity.itemList.get(activity.retryCount)).getValue();
-							String devImsi = ((PairInfo)activity.itemList.get(activity.retryCount)).getLabel();
+							String devMsisdn = activity.itemList.get(activity.retryCount).getValue();
+							String devImsi = activity.itemList.get(activity.retryCount).getLabel();
 							activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.serverConnHandler);
 							activity.deviceCheckTask.execute(WearableApiClient.getInstance(activity.activityContext).buildAvailableDeviceRequest(activity.phoneNumber, activity.subscriberId, devMsisdn, devImsi));
 							// The timeout is re-armed after each request, so every request gets
@@ -68,8 +67,8 @@ class ServerConnHandler extends Handler {
 							// watches, indexes 0 to 2 are tried, and the third miss shows the E03
 							// dialog.
 							if(activity.retryCount < activity.attemptCount) {
-								String devMsisdn = ((PairInfo)activity.itemList.get(activity.retryCount)).getValue();
-								String devImsi = ((PairInfo)activity.itemList.get(activity.retryCount)).getLabel();
+								String devMsisdn = activity.itemList.get(activity.retryCount).getValue();
+								String devImsi = activity.itemList.get(activity.retryCount).getLabel();
 								
 								activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.serverConnHandler);
 								activity.deviceCheckTask.execute(WearableApiClient.getInstance(activity.activityContext).buildCheckSubscriberRequest(devMsisdn, devImsi));

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.kt.watchcfmanager.core.Logger;
 import com.kt.watchcfmanager.core.NetworkHelper;
-import com.kt.watchcfmanager.model.PairInfo;
 import com.kt.watchcfmanager.network.RequestTask;
 import com.kt.watchcfmanager.network.WearableApiClient;
 
@@ -31,8 +30,8 @@ class TimeOutHandler extends Handler {
 				//서버 서비스 가입 여부 조회
 				activity.attemptCount = activity.itemList.size();
 				// The first check always uses entry 0. retryCount is not reset here.
-				String devMsisdn = ((PairInfo)activity.itemList.get(0)).getValue();
-				String devImsi = ((PairInfo)activity.itemList.get(0)).getLabel();
+				String devMsisdn = activity.itemList.get(0).getValue();
+				String devImsi = activity.itemList.get(0).getLabel();
 				// With mobile data off, this returns before any request, so no timeout is armed.
 				if(!NetworkHelper.isMobileDataAvailable(activity.activityContext)) {
 					activity.showPopup(activity.getResources().getString(R.string.app_name),"모바일 데이터 상태를 확인해 주세요.", 1, null);

@@ -32,10 +32,6 @@ public class HandlerRegistry {
 	}
 
 	public void clearHandlers() {
-		for (Iterator i = handlers.iterator(); i.hasNext();) {
-			Handler h = (Handler) i.next();
-		}
-
 		handlers.clear();
 	}
 

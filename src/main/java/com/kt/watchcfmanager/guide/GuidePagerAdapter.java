@@ -1,6 +1,7 @@
 package com.kt.watchcfmanager.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(View container, int position) {
-		LayoutInflater inflater = (LayoutInflater)container.getContext().getSystemService(container.getContext().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		pageView = inflater.inflate(R.layout.pageradapter_layout, null);
 		
 		closeButton = (ImageView) pageView.findViewById(R.id.guide_close);
