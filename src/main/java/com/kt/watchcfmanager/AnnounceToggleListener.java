@@ -28,20 +28,19 @@ class AnnounceToggleListener implements CompoundButton.OnCheckedChangeListener {
 			return;
 		}
 		RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
-		String changedPhoneNumber= activity.settings.getMsisdn();
+		String msisdn = activity.settings.getMsisdn();
 		String imsi = activity.settings.getImsi();
-		String changedWatchNumber = activity.settings.getDevMsisdn();
-		String watchSerial = activity.settings.getDevImsi();
+		String devMsisdn = activity.settings.getDevMsisdn();
+		String devImsi = activity.settings.getDevImsi();
 		String selectMode = activity.settings.getCurrentMode();
 
-		boolean isAnnounce = check;
 		// A request goes out only when the new state differs from the stored one. The stored flag
 		// is not changed here.
-		if (activity.settings.isAnnounceMode() != isAnnounce) {
+		if (activity.settings.isAnnounceMode() != check) {
 			setupTask.execute(new ServerRequest[] { WearableApiClient.getInstance(
 					activity.context).buildSetupDeviceRequestWithFlag(
-					changedPhoneNumber, imsi, changedWatchNumber,
-					watchSerial, selectMode, isAnnounce) });
+					msisdn, imsi, devMsisdn,
+					devImsi, selectMode, check) });
 			// Armed after sending. The response handler removes this callback.
 			activity.timeoutHandler.postDelayed(activity.timeoutRunnable, activity.timeoutMillis);
 			activity.setLoadingVisible(true);

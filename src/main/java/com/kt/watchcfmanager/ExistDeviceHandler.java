@@ -52,16 +52,16 @@ class ExistDeviceHandler extends Handler
 					String subType = deviceInfo.getSubscribed();
 					Logger.log("dev00001","Intro :: Check Subscriber : " + subType);
 					if("true".equals(subType)) {
-						String modelName = activity.appSettings.getDevMsisdn();
-						String serialNumber = activity.appSettings.getDevImsi();
+						String devMsisdn = activity.appSettings.getDevMsisdn();
+						String devImsi = activity.appSettings.getDevImsi();
 						// The follow-up request gets this same handler and a fresh timeout.
 						activity.deviceCheckTask = new RequestTask(activity.activityContext, activity.existDeviceHandler);
 						activity.deviceCheckTask
 						.execute(new ServerRequest[] { WearableApiClient
 								.getInstance(activity.activityContext)
 								.buildAvailableDeviceRequest(
-										activity.phoneNumber,activity.subscriberId, modelName,
-										serialNumber) });
+										activity.phoneNumber,activity.subscriberId, devMsisdn,
+										devImsi) });
 						activity.existDeviceHandler.postDelayed(activity.timeoutTask, activity.timeoutMillis);
 					}else {
 						activity.registerMessageReceiver();

@@ -147,17 +147,17 @@ class ServerConnectionHandler extends Handler {
 							return;
 						}
 						RequestTask setupTask = new RequestTask(activity.context, activity.timeoutHandler);
-						String changedPhoneNumber= activity.settings.getMsisdn();
+						String msisdn = activity.settings.getMsisdn();
 						String imsi = activity.settings.getImsi();
-						String changedWatchNumber = activity.settings.getDevMsisdn();
-						String watchSerial2 = activity.settings.getDevImsi();
+						String devMsisdn = activity.settings.getDevMsisdn();
+						String devImsi = activity.settings.getDevImsi();
 						String selectMode = activity.settings.getCurrentMode();
 						Logger.log("dev00001",
 								"getChangeModeAndAnnounceData() 3");
 						setupTask.execute(new ServerRequest[] { WearableApiClient.getInstance(
 								activity.context).buildSetupDeviceRequestWithFlag(
-								changedPhoneNumber, imsi, changedWatchNumber,
-								watchSerial2, selectMode, true) });
+								msisdn, imsi, devMsisdn,
+								devImsi, selectMode, true) });
 						activity.timeoutHandler.postDelayed(activity.timeoutRunnable, activity.timeoutMillis);
 						
 						activity.setLoadingVisible(true);

@@ -56,11 +56,11 @@ public class WatchListener extends WearableListenerService {
 		Logger.log("ssb10300", "WatchListener onMessageReceived() msgData : " + msgData);
 		Logger.log("ssb10300", "WatchListener onMessageReceived() HandlerCount : " + HandlerRegistry.getInstance().getHandlerCount());
 
-		String context = getPackageName();
+		String packageName = getPackageName();
 		String decStr = "";
 		String operation = null;
 		try {
-			decStr = AesCipher.decrypt(msgData, context);
+			decStr = AesCipher.decrypt(msgData, packageName);
 
 			Logger.log("ssb10300", "WatchListener onMessageReceived() decStr : " + decStr);
 			if (!decStr.equals("getinfo")) {
