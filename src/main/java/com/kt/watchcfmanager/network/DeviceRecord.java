@@ -1,30 +1,31 @@
 package com.kt.watchcfmanager.network;
 
 /**
- * Holds a device id with its msisdn and imsi; each field stays null until set.
+ * One request's outcome: its operation, the HTTP status code as text and the response body. Each
+ * field stays null until set.
  */
 public class DeviceRecord {
 	
-	private String deviceId;
-	private String msisdn;
-	private String imsi;
+	private String operation;
+	private String responseBody;
+	private String responseCode;
 	
-	public String getDeviceId() {
-		return deviceId;
+	public String getOperation() {
+		return operation;
 	}
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setOperation(String operation) {
+		this.operation = operation;
 	}
-	public String getMsisdn() {
-		return msisdn;
+	public String getResponseBody() {
+		return responseBody;
 	}
-	public void setMsisdn(String msisdn) {
-		this.msisdn = msisdn;
+	public void setResponseBody(String responseBody) {
+		this.responseBody = responseBody;
 	}
-	public String getImsi() {
-		return imsi;
+	public String getResponseCode() {
+		return responseCode;
 	}
-	public void setImsi(String imsi) {
-		this.imsi = imsi;
+	public void setResponseCode(String responseCode) {
+		this.responseCode = responseCode;
 	}
 }

@@ -33,9 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one HTTPS GET per execution and reports the outcome to the handler or to the wear client.
- * DeviceRecord fields carry the outcome: imsi holds the HTTP status code as text, msisdn the
- * response body, deviceId the operation name.
+ * Runs one HTTPS GET per execution and reports the outcome, a DeviceRecord, to the handler or to
+ * the wear client.
  */
 public class RequestTask extends AsyncTask {
     private Context context;
@@ -134,8 +133,8 @@ public class RequestTask extends AsyncTask {
                         responseMsg.append((char) c);
                     }
                     streamReader.close();
-                    result.setImsi(String.valueOf(responseCode));
-                    result.setMsisdn(responseMsg.toString());
+                    result.setResponseCode(String.valueOf(responseCode));
+                    result.setResponseBody(responseMsg.toString());
                     Logger.log("cfwdebug", "Connection Result : " + responseMsg.toString());
                     if (sendToHandler) {
                         // raw response goes to the handler as JSON; no result is posted
@@ -152,14 +151,14 @@ public class RequestTask extends AsyncTask {
                         return null;
                     }
                 } else {
-                    // Only the status code is recorded here and msisdn is not set. handleResult
+                    // Only the status code is recorded here and the body is not set. handleResult
                     // therefore reports the code instead of parsing a body.
                     String error = String.valueOf(responseCode);
-                    result.setImsi(error);
+                    result.setResponseCode(error);
                     Logger.log("cfwdebug", "Connection Result : error : " + error);
                     httpUrlConnection.disconnect();
                 }
-                result.setDeviceId(requestData.getOperation());
+                result.setOperation(requestData.getOperation());
             } catch (UnsupportedEncodingException e) {
                 Logger.log("cfwdebug","UnsupportedEncodingException");
                 result = null;
@@ -222,22 +221,22 @@ public class RequestTask extends AsyncTask {
         if (result == null) {
             Logger.log("cfwdebug", "onPostExecute() :: result is Null");
         } else {
-            if (result.getMsisdn() == null) {
+            if (result.getResponseBody() == null) {
                 Logger.log("cfwdebug", "onPostExecute() :: responseMsg is Null");
-                if (result.getImsi() != null) {
+                if (result.getResponseCode() != null) {
                     if (sendToHandler) {
                         JSONObject resultObj = new JSONObject();
                         try {
-                            resultObj.put("operation", result.getDeviceId());
-                            resultObj.put("responsecode", result.getImsi());
+                            resultObj.put("operation", result.getOperation());
+                            resultObj.put("responsecode", result.getResponseCode());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         WearClientManager.getInstance(context).responseServerResult("/KTCFWMgr", resultObj.toString());
                         return;
                     }
-                    deviceInfo.setType(result.getDeviceId());
-                    deviceInfo.setError(result.getImsi());
+                    deviceInfo.setType(result.getOperation());
+                    deviceInfo.setError(result.getResponseCode());
                     msg.obj = deviceInfo;
                     if(handler != null) {
                         handler.sendMessage(msg);
@@ -249,10 +248,10 @@ public class RequestTask extends AsyncTask {
             }
             // getBytes uses the default charset. Type is set after parsing, so the operation name
             // replaces whatever the parser put there, and resultXml keeps the raw body.
-            ByteArrayInputStream xmlStream = new ByteArrayInputStream(result.getMsisdn().getBytes());
+            ByteArrayInputStream xmlStream = new ByteArrayInputStream(result.getResponseBody().getBytes());
             deviceInfo = NetworkHelper.parseXmlResult(xmlStream);
-            deviceInfo.setType(result.getDeviceId());
-            deviceInfo.setResultXml(result.getMsisdn());
+            deviceInfo.setType(result.getOperation());
+            deviceInfo.setResultXml(result.getResponseBody());
             msg.obj = deviceInfo;
             if(handler != null) {
                 handler.sendMessage(msg);
