@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the branches of the intro flow (the new user's whole path is AppStartTest). */
+/** The branches of the intro flow (the new user's whole path is AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class IntroFlowTest {
     private DeviceApiServer server;
@@ -142,7 +142,7 @@ public class IntroFlowTest {
         assertEquals("모바일 데이터 상태를 확인해 주세요.", popup());
     }
 
-    /** J13: the store cannot be reached here, and a failed version check goes on as if no update were needed. */
+    /** The app update check: the store cannot be reached here, and a failed version check goes on as if no update were needed. */
     @Test
     public void failedVersionCheckGoesOnToTheSubscriberCheck() throws Exception {
         server = Host.server(PAIRED + " true 0 1");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J4 and J5: the main screen against the server stand-in, started as J1 leaves the settings. */
+/** The main screen and its more menu against the server stand-in, started as the intro leaves the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String PAIRED = Host.MSISDN + " " + Host.IMSI + " " + Host.DEV_MSISDN + " " + Host.DEV_IMSI + " true ";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2 agreement page, J3 guide, J6 help, J7 agreement list, J8 pairing failed. */
+/** The agreement page, guide, help, agreement list and pairing-failed screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private AppSettings settings;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 
-/** J9 to J12: messages from the watch, and the two receivers. */
+/** Messages from the watch, and the two receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMessagesTest {
     private static final String PAIRING = "\"msisdn\":\"" + Host.MSISDN + "\",\"imsi\":\"" + Host.IMSI + "\",\"dev_msisdn\":\""

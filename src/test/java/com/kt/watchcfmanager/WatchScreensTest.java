@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** W1 to W9: the watch-side screens. */
+/** The watch-side screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchScreensTest {
     private PeerStatusManager store;
